@@ -1,0 +1,6 @@
+package com.fennolor.ZLUtility;
+
+/**
+ * Declares no members, so extending it adds no fields or behaviour.
+ */
+public abstract class ZLUtilityPlaceholderSix {}

@@ -1,0 +1,5 @@
+package com.fennolor.browser;
+
+public final class R {
+    private R() {}
+}

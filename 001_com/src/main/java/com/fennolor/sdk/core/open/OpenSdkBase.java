@@ -1,0 +1,7 @@
+package com.fennolor.sdk.core.open;
+
+/**
+ * Declares no members and adds nothing beyond the type itself.
+ */
+public abstract class OpenSdkBase {
+}

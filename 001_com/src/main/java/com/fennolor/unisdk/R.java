@@ -1,0 +1,5 @@
+package com.fennolor.unisdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.fennolor.unisdk.util;
+
+public final class R {
+    private R(){
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmemex.usercentrics;
+
+public final class R {
+    private R() {}
+}
