@@ -1,0 +1,83 @@
+// Stand-in for Google Play services' Task (com.google.android.gms.tasks): a result that completes once,
+// with the members this program calls. Listeners run on the caller's thread at completion.
+package com.google.android.gms.tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Task<TResult> {
+
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+
+    synchronized boolean finish(TResult result, Exception exception) {
+        if (complete) {
+            return false;
+        }
+        this.complete = true;
+        this.result = result;
+        this.exception = exception;
+        List<OnCompleteListener<TResult>> pending = new ArrayList<>(listeners);
+        listeners.clear();
+        for (OnCompleteListener<TResult> listener : pending) {
+            listener.onComplete(this);
+        }
+        return true;
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeExecutionException(exception);
+        }
+        return result;
+    }
+
+    public synchronized <X extends Throwable> TResult getResult(Class<X> type) throws X {
+        if (exception != null && type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        return getResult();
+    }
+
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        if (complete) {
+            listener.onComplete(this);
+        } else {
+            listeners.add(listener);
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        return addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                listener.onSuccess(task.getResult());
+            }
+        });
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        return addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                listener.onFailure(task.getException());
+            }
+        });
+    }
+}
