@@ -117,6 +117,7 @@ public class MainActivityTest {
         assertTrue(message.startsWith(string(R.string.pad_downloader_alert_dialog_message) + "\n"));
         assertTrue(message.endsWith("network down"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(leaving.isFinishing());
 
         MainActivity retrying = open();
