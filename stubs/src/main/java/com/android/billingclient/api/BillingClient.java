@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient.api), a billing service that can't be
-// had here. It connects at once, supports every feature, finds an in-app product for each well-formed product id
-// (price and currency made from the id) and answers unpaid: a purchase flow ends USER_CANCELED and nothing is owned.
-// Only a test's own call to payNextFlow() makes the next flow deliver a PURCHASED purchase, which is then owned until
-// consumed. Every answer goes to its listener on the main looper, as the real client does.
+// had here. It connects at once (ready from the setup answer on), supports every feature, finds an in-app product
+// for each well-formed product id (price and currency made from the id) and answers unpaid: a purchase flow ends
+// USER_CANCELED and nothing is owned. Only a test's own call to payNextFlow() makes the next flow deliver a PURCHASED
+// purchase, which is then owned until consumed. Every answer goes to its listener on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -74,8 +74,10 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        ready = true;
-        handler.post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        handler.post(() -> {
+            ready = true;
+            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        });
     }
 
     public BillingResult isFeatureSupported(@FeatureType String feature) {
