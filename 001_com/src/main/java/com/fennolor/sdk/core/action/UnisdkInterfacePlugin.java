@@ -66,6 +66,16 @@ public class UnisdkInterfacePlugin {
             return new ActionGetInitParamByName();
         } else if (actionName.equals("reInit")) {
             return new ActionReInit();
+        } else if (actionName.equals("getChannelId")) {
+            return new ActionGetChannelId();
+        } else if (actionName.equals("getPayInfo")) {
+            return new ActionGetPayInfo();
+        } else if (actionName.equals("getSubChannelID")) {
+            return new ActionGetSubChannelID();
+        } else if (actionName.equals("onKeyDown")) {
+            return new ActionOnKeyDown();
+        } else if (actionName.equals("showNote")) {
+            return new ActionShowNote();
         }
         Log.e(SDKBase.TAG, "action:" + actionName + " not implement");
         return null;
