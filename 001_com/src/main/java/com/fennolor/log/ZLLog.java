@@ -15,8 +15,8 @@ import com.fennolor.log.utils.FileUtil;
 import com.fennolor.log.utils.LogFormatUtil;
 import com.fennolor.log.utils.TimeUtil;
 import com.fennolor.log.utils.ZLFunctionName;
-import com.fennolor.log.utils.ZLResUtil;
 import com.fennolor.sdk.core.open.SDKBase;
+import com.fennolor.sdk.core.util.ZLResUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -95,17 +95,17 @@ public class ZLLog implements IZLLog, Handler.Callback {
             return;
         }
         // 获取appid
-        String appid = ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_APPID, "");
+        String appid = ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_APPID, "");
         // 先取archosaur中的配置
-        String logPrint = ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_PRINT, null);
-        String logSave = ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_SAVE, null);
-        String logUpload = ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_UPLOAD, null);
-        String logLevel = ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_LEVEL, null);
+        String logPrint = ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_PRINT, null);
+        String logSave = ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_SAVE, null);
+        String logUpload = ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_UPLOAD, null);
+        String logLevel = ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ARCHOSAUR_LOG_LEVEL, null);
         // 如果没有，就取zllog中的配置（带默认值）
-        logPrint=logPrint == null ? ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_PRINT, "0") : logPrint;
-        logSave=logSave == null ? ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_SAVE, "1") :  logSave;
-        logUpload = logUpload == null ? ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_UPLOAD, "1") : logUpload;
-        logLevel = logLevel==null ? ZLResUtil.getResString(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_LEVEL, "info") : logLevel;
+        logPrint=logPrint == null ? ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_PRINT, "0") : logPrint;
+        logSave=logSave == null ? ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_SAVE, "1") :  logSave;
+        logUpload = logUpload == null ? ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_UPLOAD, "1") : logUpload;
+        logLevel = logLevel==null ? ZLResUtils.getResStringByName(context, ZLParametersKey.CONFIG_KEY_ZLLOG_LOG_LEVEL, "info") : logLevel;
         logSetting(context, logPrint, logUpload, logSave, logLevel);
 
         setDaizongParameter(appid, context.getPackageName(),

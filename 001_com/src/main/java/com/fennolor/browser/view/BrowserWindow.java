@@ -820,7 +820,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mPopupWindow.dismiss();
+                        BrowserWindow.this.close();
                     }
                 });
             }

@@ -1,0 +1,20 @@
+package com.fennolor.browser.utils;
+
+import android.content.Context;
+
+/**
+ * Screen size and dp conversion for the browser views.
+ */
+public class DisplayUtil {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
