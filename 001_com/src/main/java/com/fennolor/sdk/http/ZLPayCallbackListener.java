@@ -1,6 +1,7 @@
 package com.fennolor.sdk.http;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Pay result callback; extra is keyed by the string constants declared below.
@@ -12,6 +13,13 @@ public interface ZLPayCallbackListener {
      * extra: extra包括字段“billId”，事号、“payType”支付平台类型、“errorCode”错误码
      */
     public void onResponse(ZLSDKStatusCode statusCode, HashMap<String, String> extra);
+
+    /**
+     * The pay channels report a Map: it reaches the listener as a HashMap.
+     */
+    default void onResponse(ZLSDKStatusCode statusCode, Map<String, String> extra) {
+        onResponse(statusCode, extra == null ? null : new HashMap<String, String>(extra));
+    }
 
     String PAY_BILL_ID = "billId";
     String PAY_TYPE_TAG = "payType";

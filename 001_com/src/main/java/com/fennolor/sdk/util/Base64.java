@@ -1,0 +1,14 @@
+package com.fennolor.sdk.util;
+
+/**
+ * Standard Base64 on one line; decoding skips line breaks, as in PEM keys.
+ */
+public class Base64 {
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+    }
+}
