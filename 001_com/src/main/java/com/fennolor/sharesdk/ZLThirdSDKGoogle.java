@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -37,6 +38,11 @@ public class ZLThirdSDKGoogle extends ZLThirdSDKBase {
     private GoogleSignInClient mGoogleSignInClient;
 
     private ZLThirdSDKLoginCallback mLoginCallBack = null;
+
+    /**
+     * Native ad that FennolorAdvertiseActivity shows; nothing in this class loads one.
+     */
+    public static UnifiedNativeAd sUnifiedNativeAd;
 
     @Override
     public int getType() {

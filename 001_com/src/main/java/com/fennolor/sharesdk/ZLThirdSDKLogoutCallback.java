@@ -1,0 +1,7 @@
+package com.fennolor.sharesdk;
+
+public interface ZLThirdSDKLogoutCallback {
+    void onSuccess(String msg);
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,5 @@
+package com.fennolor.sharesdk;
+
+public interface ZLThirdSDKTokenExpiredCallback {
+    void onExpired(String token, String userId);
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Sign-In's account (com.google.android.gms.auth.api.signin): id and ID token.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+
+    public GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    @Override
+    public String toString() {
+        return "GoogleSignInAccount{id=" + id + "}";
+    }
+}

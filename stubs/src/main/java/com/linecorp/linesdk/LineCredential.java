@@ -1,0 +1,19 @@
+// Stand-in for the LINE SDK's LineCredential (com.linecorp.linesdk).
+package com.linecorp.linesdk;
+
+public class LineCredential {
+    private final LineAccessToken accessToken;
+
+    public LineCredential(LineAccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public LineAccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    @Override
+    public String toString() {
+        return "LineCredential{accessToken=#####}";
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the LINE SDK's LineProfile (com.linecorp.linesdk).
+package com.linecorp.linesdk;
+
+public class LineProfile {
+    private final String userId;
+    private final String displayName;
+
+    public LineProfile(String userId, String displayName) {
+        this.userId = userId;
+        this.displayName = displayName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public String toString() {
+        return "LineProfile{userId='" + userId + "', displayName='" + displayName + "'}";
+    }
+}
