@@ -212,12 +212,12 @@ public class ZLNotificationSQLiteManager {
                     String notificationId = cursor.getString(cursor.getColumnIndex("notificationId"));
                     String channelId = cursor.getString(cursor.getColumnIndex("channelId"));
                     String channelName = cursor.getString(cursor.getColumnIndex("channelName"));
-                    // Integer columns are read with getInt, so a SQL NULL in them comes back as
-                    // "0" in the map.
-                    int channelImportance = cursor.getInt(cursor.getColumnIndex("channelImportance"));
+                    // Integer columns are read as text, so a SQL NULL stays null and gets the same
+                    // default as at the first show.
+                    String channelImportance = cursor.getString(cursor.getColumnIndex("channelImportance"));
                     String channelDesc = cursor.getString(cursor.getColumnIndex("channelDesc"));
                     String channelEnableVibration = cursor.getString(cursor.getColumnIndex("channelEnableVibration"));
-                    int channelLockScreenVisibility = cursor.getInt(cursor.getColumnIndex("channelLockScreenVisibility"));
+                    String channelLockScreenVisibility = cursor.getString(cursor.getColumnIndex("channelLockScreenVisibility"));
                     String notificationTitle = cursor.getString(cursor.getColumnIndex("notificationTitle"));
                     String notificationContent = cursor.getString(cursor.getColumnIndex("notificationContent"));
                     String notificationBigTitle = cursor.getString(cursor.getColumnIndex("notificationBigTitle"));
@@ -225,17 +225,19 @@ public class ZLNotificationSQLiteManager {
                     String notificationSummaryText = cursor.getString(cursor.getColumnIndex("notificationSummaryText"));
                     String notificationSmallIconName = cursor.getString(cursor.getColumnIndex("notificationSmallIconName"));
                     String notificationLargeIconName = cursor.getString(cursor.getColumnIndex("notificationLargeIconName"));
-                    int notificationPriority = cursor.getInt(cursor.getColumnIndex("notificationPriority"));
+                    String notificationPriority = cursor.getString(cursor.getColumnIndex("notificationPriority"));
+                    String notificationIntentVerificationType = cursor.getString(cursor.getColumnIndex("notificationIntentVerificationType"));
                     String notificationIntentClassName = cursor.getString(cursor.getColumnIndex("notificationIntentClassName"));
+                    String notificationIntentActivityNameList = cursor.getString(cursor.getColumnIndex("notificationIntentActivityNameList"));
                     String delayTime = cursor.getString(cursor.getColumnIndex("delayTime"));
 
                     map.put("notificationId", notificationId);
                     map.put("channelId", channelId);
                     map.put("channelName", channelName);
-                    map.put("channelImportance", String.valueOf(channelImportance));
+                    map.put("channelImportance", channelImportance);
                     map.put("channelDesc", channelDesc);
                     map.put("channelEnableVibration", channelEnableVibration);
-                    map.put("channelLockScreenVisibility", String.valueOf(channelLockScreenVisibility));
+                    map.put("channelLockScreenVisibility", channelLockScreenVisibility);
                     map.put("notificationTitle", notificationTitle);
                     map.put("notificationContent", notificationContent);
                     map.put("notificationBigTitle", notificationBigTitle);
@@ -243,8 +245,10 @@ public class ZLNotificationSQLiteManager {
                     map.put("notificationSummaryText", notificationSummaryText);
                     map.put("notificationSmallIconName", notificationSmallIconName);
                     map.put("notificationLargeIconName", notificationLargeIconName);
-                    map.put("notificationPriority", String.valueOf(notificationPriority));
+                    map.put("notificationPriority", notificationPriority);
+                    map.put("notificationIntentVerificationType", notificationIntentVerificationType);
                     map.put("notificationIntentClassName", notificationIntentClassName);
+                    map.put("notificationIntentActivityNameList", notificationIntentActivityNameList);
                     map.put("delayTime", delayTime);
                     // Results are keyed by notificationId; rows that share an id keep only the
                     // last one read.

@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 import com.fennolor.log.ZLLog;
 import com.fennolor.sdk.util.BugFixUtils;
 import com.fennolor.sharesdk.ZLThirdParty;
+import com.seldenia.push.application.ZLNotificationApplication;
 
 public class ZLSDKApplication extends Application
 {
@@ -26,6 +27,8 @@ public class ZLSDKApplication extends Application
     public void onCreate()
     {
         super.onCreate();
+        // Counts the live activities that a notification tap checks.
+        ZLNotificationApplication.registerActivityLifecycleCallbacks(this);
         // 第三方组件的应用初始化
         ZLLog.getInstance().d(TAG + " ZLSDKApplication ApplicationOnCreate!");
         // Third-party components are initialized once per process here, after super.onCreate.
