@@ -41,8 +41,8 @@ import com.zalmemex.firebaseplugin.FirebaseInAppMessageManager;
 import com.zalmemex.firebaseplugin.FirebaseInfo;
 import com.zalmemex.firebaseplugin.FirebaseManager;
 import com.zalmemex.firebaseplugin.listeners.FirebaseInAppMessageListener;
-import com.zalmemex.firebaseplugin.services.ZLFirebase;
-import com.zalmemex.firebaseplugin.services.ZLFirebaseInterface;
+import com.fennolor.sharesdk.utils.services.FennolorFirebase;
+import com.fennolor.sharesdk.utils.services.FennolorFirebaseInterface;
 import com.zalmemex.googlepay.GooglePayManager;
 import com.zalmemex.systemsharesdk.ZLSystemShareManager;
 import com.zalmemex.systemsharesdk.listeners.ZLSystemShareListener;
@@ -439,8 +439,8 @@ public final class FennolorSDK extends SDKBase {
 
         if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("Firebase")) {
             try {
-                ZLFirebase.setActivity(getActivity());
-                ZLFirebase.setFirebaseTokenRefreshListener(new ZLFirebaseInterface.TokenRefresh() {
+                FennolorFirebase.setActivity(getActivity());
+                FennolorFirebase.setFirebaseTokenRefreshListener(new FennolorFirebaseInterface.TokenRefresh() {
                     @Override
                     public void onTokenRefresh(String token) {
                         // Empty tokens are rejected before logging.
@@ -454,7 +454,7 @@ public final class FennolorSDK extends SDKBase {
                     }
                 });
 
-                ZLFirebase.setFirebaseNotificationListener(new ZLFirebaseInterface.Notification() {
+                FennolorFirebase.setFirebaseNotificationListener(new FennolorFirebaseInterface.Notification() {
                     @Override
                     public void onNotification(Map<String, String> notificationData) {
                         HashMap<String, String> params = new HashMap<String, String>();

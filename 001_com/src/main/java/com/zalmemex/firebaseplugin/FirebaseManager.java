@@ -98,7 +98,7 @@ public class FirebaseManager {
                 }
                 // Resolves the defaults resource by name at run time; getIdentifier returns 0 when
                 // no resource of that name exists.
-                int remoteConfigIdApp = activity.getResources().getIdentifier("remote_config_defaults", "id", activity.getPackageName());
+                int remoteConfigIdApp = activity.getResources().getIdentifier("remote_config_defaults", "xml", activity.getPackageName());
                 FirebaseRemoteManager.getInstance().setDefaultsAsync(remoteConfigIdApp);
 
                 FirebaseRemoteManager.getInstance().fetchAndActive(activity, new FirebaseRemoteListener() {

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalmemex.firebaseplugin.services.ZLFirebaseMessagingService;
+import com.fennolor.sharesdk.utils.services.FennolorFirebaseMessagingService;
 import com.fennolor.log.ZLLog;
 import com.fennolor.unisdk.configs.FennolorAbroadThirdPlatformConfig;
 
-public class ZLAppsFlyerMonitorUninstallService extends ZLFirebaseMessagingService {
+public class ZLAppsFlyerMonitorUninstallService extends FennolorFirebaseMessagingService {
 
     private static final String TAG = "AfUninstallService";
 

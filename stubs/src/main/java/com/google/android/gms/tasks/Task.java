@@ -2,6 +2,8 @@
 // with the members this program calls. Listeners run on the caller's thread at completion.
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,11 @@ public class Task<TResult> {
             listeners.add(listener);
         }
         return this;
+    }
+
+    /** The listener is not dropped when the activity stops; here it runs like the plain overload. */
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {

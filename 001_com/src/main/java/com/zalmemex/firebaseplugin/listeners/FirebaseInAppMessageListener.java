@@ -1,0 +1,5 @@
+package com.zalmemex.firebaseplugin.listeners;
+
+public interface FirebaseInAppMessageListener {
+    void onListener(int functionCode, String result);
+}

@@ -1,0 +1,5 @@
+package com.zalmemex.firebaseplugin.listeners;
+
+public interface FirebaseMessageListener {
+    void onListener(int functionCode, String result);
+}

@@ -1,0 +1,5 @@
+package com.zalmemex.firebaseplugin.listeners;
+
+public interface FirebaseRemoteListener {
+    void onListener(int functionCode, String result);
+}
