@@ -1,0 +1,21 @@
+// Stand-in for Xiaomi billing's call result (codes in BillingClient.BillingResponseCode) (com.xiaomi.billingclient.api).
+package com.xiaomi.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for now.gg billing's product query parameters (gg.now.billingclient.api).
+package gg.now.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+
+    final List<String> skusList;
+
+    private SkuDetailsParams(List<String> skusList) {
+        this.skusList = skusList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> skusList;
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = skusList;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skusList);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for RuStore Pay's DeveloperPayload (ru.rustore.sdk.pay.model), a Kotlin value class: written as a plain wrapper.
+package ru.rustore.sdk.pay.model;
+
+public final class DeveloperPayload {
+
+    private final String value;
+
+    public DeveloperPayload(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

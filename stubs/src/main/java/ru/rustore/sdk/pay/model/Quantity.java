@@ -1,0 +1,20 @@
+// Stand-in for RuStore Pay's Quantity (ru.rustore.sdk.pay.model), a Kotlin value class: written as a plain wrapper.
+package ru.rustore.sdk.pay.model;
+
+public final class Quantity {
+
+    private final int value;
+
+    public Quantity(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
