@@ -86,9 +86,8 @@ public class ZLUserCenterWebActivity extends Activity  implements LifecycleOwner
 		}
 		
 	}
-	@SuppressLint("JavascriptInterface")
+	@SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
 	@SuppressWarnings("deprecation")
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
