@@ -1379,7 +1379,7 @@ public class FennoLorSDK {
             @Override
             public void run() {
                 Intent mIntent = new Intent(mContext, ZLUserCenterWebActivity.class);//第一个参数是当前活动，第二个则是所要开启的活动
-                mIntent.putExtra("weburl", token);
+                mIntent.putExtra("token", token);
                 mIntent.putExtra("userid", userid);
                 mIntent.putExtra("urlfunadd", urlFunAddStr);
                 mContext.startActivity(mIntent);
