@@ -637,6 +637,8 @@ public class ZLNotificationCheckManager {
             // Goes through getInstance, so a click arriving before the first getInstance call also
             // creates the manager and starts the restore task.
             ZLNotificationCheckManager.getInstance(mContext).responseReturnResult(CLICK_JUMP_CANCEL_NOTIFICATION_TYPE, String.valueOf(notificationId), 0, "从通知成功跳转到目的页面", null, null);
+            // The activity keeps its intent, so later resumes would report the same click again.
+            intent.removeExtra("notificationId");
         }
     }
 }

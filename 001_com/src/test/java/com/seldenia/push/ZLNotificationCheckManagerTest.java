@@ -250,6 +250,13 @@ public class ZLNotificationCheckManagerTest {
         assertEquals("0", click.get("state"));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The game activity gets the tap through onNewIntent, then resumes with the same intent.
+        Intent relaunch = new Intent().putExtra("notificationId", 8);
+        manager.onNewIntent(relaunch);
+        next(1003);
+        manager.onResume(app, relaunch);
+        assertTrue(results.isEmpty());
     }
 
     @Test
