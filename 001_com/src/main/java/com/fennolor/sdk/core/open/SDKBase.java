@@ -202,7 +202,7 @@ public abstract class SDKBase implements SDKInterface {
         return mAIDRequestDeviceIdResponseMap;
     }
 
-    protected void setAIDRequestDeviceIdResponseMap(Map<String, String> response) {
+    public void setAIDRequestDeviceIdResponseMap(Map<String, String> response) {
         mAIDRequestDeviceIdResponseMap = response;
     }
 
