@@ -21,8 +21,8 @@ public class ZLSystemShareUtil {
      * provider.
      */
     public static Uri getShareFileUri(Context context, String sourcePath) {
-        // A null sourcePath throws here instead of returning null.
-        File sourceFile = new File(sourcePath);
+        // A missing path is a missing file, so the caller reports its missing-field code.
+        File sourceFile = new File(sourcePath == null ? "" : sourcePath);
         if (!sourceFile.exists()) {
             Log.d(ZLSystemShareManager.TAG, "SystemShare getShareFileUri — file not exist");
             return null;
