@@ -192,7 +192,7 @@ public class SdkServer {
         }
     }
 
-    private static final class Refused extends RuntimeException {
+    static final class Refused extends RuntimeException {
         final String code;
 
         Refused(String code) {
@@ -201,20 +201,20 @@ public class SdkServer {
         }
     }
 
-    private static Map<String, Object> error(String code) {
+    static Map<String, Object> error(String code) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("retcode", code);
         reply.put("errormsg", "error " + code);
         return reply;
     }
 
-    private static Map<String, Object> ok() {
+    static Map<String, Object> ok() {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("retcode", "0");
         return reply;
     }
 
-    private static String need(Map<String, String> p, String key) {
+    static String need(Map<String, String> p, String key) {
         String value = p.get(key);
         if (value == null || value.isEmpty()) {
             throw new Refused("10028");
@@ -229,7 +229,7 @@ public class SdkServer {
     }
 
     /** The account the openid and token name; 10071 for a token the server did not issue. */
-    private Account session(Map<String, String> p) {
+    Account session(Map<String, String> p) {
         checkSig(p);
         Account account = accounts.get(need(p, "openid"));
         if (account == null || !account.token.equals(need(p, "token"))) {
@@ -238,7 +238,7 @@ public class SdkServer {
         return account;
     }
 
-    private String next(String prefix) {
+    String next(String prefix) {
         return prefix + ids.incrementAndGet();
     }
 
@@ -572,6 +572,10 @@ public class SdkServer {
             case "/account2/check_google_receipt_with_openid":
                 return receipt(p);
             default:
+                Map<String, Object> channel = StorePayRoutes.route(this, path, p);
+                if (channel != null) {
+                    return channel;
+                }
                 if (path.startsWith("/v2/win_login") || path.startsWith("/winlogin")) {
                     session(p);
                     return ok();
@@ -590,7 +594,7 @@ public class SdkServer {
         }
     }
 
-    private Map<String, Object> order(Map<String, String> p, String payType, boolean withKey) throws Exception {
+    Map<String, Object> order(Map<String, String> p, String payType, boolean withKey) throws Exception {
         Account account = session(p);
         String productId = need(p, "product_id");
         Bill bill = new Bill(next("b"), account.openid, p.getOrDefault("order_id", ""), productId, payType);
@@ -607,7 +611,7 @@ public class SdkServer {
         return reply;
     }
 
-    private Map<String, Object> receipt(Map<String, String> p) {
+    Map<String, Object> receipt(Map<String, String> p) {
         Account account = session(p);
         Bill bill = bills.get(need(p, "bill_id"));
         if (bill == null || !bill.openid.equals(account.openid)) {
