@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,11 @@ public class ZLNotificationCheckManagerTest {
         }
         manager = ZLNotificationCheckManager.getInstance(app);
         manager.setZLNotificationCheckListener((type, result) -> results.add(new Object[]{type, result}));
+        // Waits for the start-up clean-up and restore, which would otherwise race the test's own rows.
+        Field pool = ZLNotificationCheckManager.class.getDeclaredField("mCachedThreadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(manager);
+        await(() -> executor.getCompletedTaskCount() >= 1);
     }
 
     private static HashMap<String, String> params(String id, Long delayTime) {
