@@ -36,7 +36,7 @@ public final class AppsFlyerLib {
     public int minTimeBetweenSessions;
     public boolean debugLog;
     public boolean started;
-    private boolean firstLaunch = true;
+    public boolean firstLaunch = true;
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
     private final String uid = System.currentTimeMillis() + "-" + Math.abs(UUID.randomUUID().getLeastSignificantBits());

@@ -41,7 +41,7 @@ public class FirebaseManagerTest {
         results.add(result);
     };
 
-    static HashMap<String, String> map(String... keysAndValues) {
+    public static HashMap<String, String> map(String... keysAndValues) {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
