@@ -2,8 +2,6 @@
 // with the members this program calls. Listeners run on the caller's thread at completion.
 package com.google.android.gms.tasks;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +65,7 @@ public class Task<TResult> {
         return this;
     }
 
-    /** The listener is not dropped when the activity stops; here it runs like the plain overload. */
-    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<TResult> listener) {
         return addOnCompleteListener(listener);
     }
 
