@@ -2,8 +2,10 @@ package com.zalmemex.crashsight;
 
 import static com.zalmemex.firebaseplugin.FirebaseManagerTest.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 
 import com.fennolor.log.ZLLog;
@@ -13,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -31,6 +34,9 @@ public class CrashSightManagerTest {
         ZLLog.getInstance().setSaveEnabled(true);
         try {
             CrashSightManager manager = CrashSightManager.getInstance();
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            manager.init(Robolectric.buildActivity(Activity.class).setup().get(), true);
+            assertSame("no CrashSight_appId: crashes are not caught", handler, Thread.getDefaultUncaughtExceptionHandler());
             assertEquals("", manager.action("crashSightLog", map("log", "boss fight lost", "logLevel", "warn"), null));
             assertEquals("", manager.action("crashSightLog", map("logLevel", "warn"), null));
             assertEquals("", manager.action("crashSightException", map("exceptionName", "NullReference",
@@ -46,7 +52,7 @@ public class CrashSightManagerTest {
             }
             assertTrue(text, text.contains("|WARN|80000003|boss fight lost"));
             assertTrue(text, text.contains("|ERROR|80000004|NullReference: hero\nat Raid.Start"));
-            assertEquals(text, 3, text.split("\n").length);
+            assertEquals(text, 4, text.split("\n").length);
         } finally {
             ZLLog.getInstance().setSaveEnabled(false);
         }
