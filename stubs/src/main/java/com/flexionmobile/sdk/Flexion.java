@@ -16,7 +16,7 @@ public class Flexion {
     }
 
     /** Test hook: the next purchase pays instead of being cancelled. */
-    public static void payNext() {
-        FlexionBillingServiceAsync.payNext();
+    public static void payNextFlow() {
+        FlexionBillingServiceAsync.payNextFlow();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the LDPlayer SDK (com.ld.sdk.LDSdkManager): a sign-in and payment service that can't be had here.
 // Init and the game's login report succeed; the silent login then signs in the reported user; the login screen
 // is cancelled by the user ("login cancel"); the float view shows nothing. The product catalogue is empty. Pay
-// answers unpaid: cancelled. Only after payNext() does the next charge succeed, echoing the cpOrderId the code put
+// answers unpaid: cancelled. Only after payNextFlow() does the next charge succeed, echoing the cpOrderId the code put
 // in. Answers come on the main looper.
 package com.ld.sdk;
 
@@ -36,7 +36,7 @@ public class LDSdkManager {
     }
 
     /** Test hook: the next charge succeeds instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Flexion's billing service (com.flexionmobile.sdk.billing): a billing service that can't be had
 // here. Answers unpaid: billing is supported, item details are found for the ids asked (price 0.99 USD), nothing
-// is owned, and every purchase is cancelled by the user. Only after Flexion.payNext() does the next purchase pay:
+// is owned, and every purchase is cancelled by the user. Only after Flexion.payNextFlow() does the next purchase pay:
 // its Purchase echoes the item id and developer payload the code put in, and it stays owned until consumed.
 // Answers come on the main looper.
 package com.flexionmobile.sdk.billing;
@@ -22,8 +22,8 @@ public class FlexionBillingServiceAsync {
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    /** Test hook behind Flexion.payNext(). */
-    public static synchronized void payNext() {
+    /** Test hook behind Flexion.payNextFlow(). */
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

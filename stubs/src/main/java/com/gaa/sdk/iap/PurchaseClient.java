@@ -1,7 +1,7 @@
 // Stand-in for ONE store IAP's PurchaseClient (com.gaa.sdk.iap): a billing service that can't be had here.
 // Answers unpaid: it connects at once, finds product details for the ids asked (price 0.99 USD), owns nothing, and
 // every purchase is cancelled by the user (code 1); login and update flows are cancelled too. Only after
-// payNext() does the next purchase pay: its PurchaseData echoes the product id and developer payload the code put
+// payNextFlow() does the next purchase pay: its PurchaseData echoes the product id and developer payload the code put
 // in, and it stays owned until consumed. Answers come on the main looper.
 package com.gaa.sdk.iap;
 
@@ -36,7 +36,7 @@ public class PurchaseClient {
     }
 
     /** Test hook: the next purchase pays instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -14,7 +14,7 @@ public class Iap {
     }
 
     /** Test hook: the next purchase screen pays instead of being cancelled. */
-    public static void payNext() {
+    public static void payNextFlow() {
         IapClient.payNext = true;
     }
 }

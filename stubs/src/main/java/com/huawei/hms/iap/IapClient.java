@@ -1,6 +1,6 @@
 // Stand-in for Huawei In-App Purchases' client (com.huawei.hms.iap): a billing service that can't be had here.
 // Answers unpaid: product details for the ids asked (price 0.99 USD), an empty owned list, and a purchase screen
-// that comes back cancelled (return code 60000). Only after Iap.payNext() does the next purchase screen pay: its
+// that comes back cancelled (return code 60000). Only after Iap.payNextFlow() does the next purchase screen pay: its
 // purchase data echoes the product id and developer payload the code put in, and the purchase stays owned until
 // consumed. The purchase screen is the Intent started for result; it also carries the answer, so a test hands it
 // back as the result data, with the result code in its extra "resultCode". Signature: Base64 SHA-256 of the

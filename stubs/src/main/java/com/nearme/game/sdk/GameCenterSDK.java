@@ -1,6 +1,6 @@
 // Stand-in for the Oppo game SDK (com.nearme.game.sdk.GameCenterSDK): a payment service that can't be had here.
 // The region is the device locale's country, as {"region":"XX"}. Pay answers unpaid: cancelled by the user
-// (onFailure code 1004). Only after payNext() does the next pay succeed, with a message that echoes the order,
+// (onFailure code 1004). Only after payNextFlow() does the next pay succeed, with a message that echoes the order,
 // attach and amount the code put in. Answers come on the main looper.
 package com.nearme.game.sdk;
 
@@ -37,7 +37,7 @@ public class GameCenterSDK {
     }
 
     /** Test hook: the next pay succeeds instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Xiaomi billing (com.xiaomi.billingclient.api.BillingClient), used by com.zalmemex.mipay: a
 // billing service that can't be had here. Answers unpaid: it connects at once, finds product details for the ids
-// asked (price 0.99 USD), owns nothing, and every purchase is cancelled by the user. Only after payNext() does the
+// asked (price 0.99 USD), owns nothing, and every purchase is cancelled by the user. Only after payNextFlow() does the
 // next purchase pay: its Purchase echoes the sku and the obfuscated account and profile ids the code put in, and
 // it stays owned until consumed (in-app) or acknowledged (subscription). Answers come on the main looper.
 package com.xiaomi.billingclient.api;
@@ -57,7 +57,7 @@ public class BillingClient {
     }
 
     /** Test hook: the next purchase pays instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Xiaomi billing's call result (codes in BillingClient.BillingResponseCode) (com.xiaomi.billingclient.api).
+// Stand-in for Xiaomi billing's call result (com.xiaomi.billingclient.api); codes in BillingClient.BillingResponseCode.
 package com.xiaomi.billingclient.api;
 
 public class BillingResult {

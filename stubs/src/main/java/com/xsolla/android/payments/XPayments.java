@@ -1,7 +1,7 @@
 // Stand-in for Xsolla Payments (com.xsolla.android.payments.XPayments): a payment service that can't be had here.
 // The pay station is the Intent the builder makes; the code starts it for result. It also carries the answer, so
 // a test hands it back as the result data, with the result code in its extra "resultCode". Unpaid, the pay
-// station comes back CANCELLED; only after payNext() does the next one come back COMPLETED.
+// station comes back CANCELLED; only after payNextFlow() does the next one come back COMPLETED.
 package com.xsolla.android.payments;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ public class XPayments {
     }
 
     /** Test hook: the next pay station pays instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for now.gg billing (gg.now.billingclient.api.BillingClient, used on BlueStacks): a billing service
 // that can't be had here. Answers unpaid: it connects at once, finds product details for the ids asked (price 0.99
-// USD), owns nothing, and every purchase is cancelled by the user (code 1). Only after payNext() does the next
+// USD), owns nothing, and every purchase is cancelled by the user (code 1). Only after payNextFlow() does the next
 // purchase pay (code 0): its Purchase echoes the sku and developer payload the code put in, and it stays owned
 // until consumed (consuming one not owned answers code 8). Answers come on the main looper.
 package gg.now.billingclient.api;
@@ -36,7 +36,7 @@ public class BillingClient {
     }
 
     /** Test hook: the next purchase pays instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for RuStore Pay's purchases (ru.rustore.sdk.pay): a billing service that can't be had here. Answers
 // unpaid: each purchase is created and then cancelled (the task fails with ProductPurchaseCancelled). Only after
-// RuStorePayClient.payNext() does the next purchase pay: the events run to onPaymentCompleted and the task
+// RuStorePayClient.payNextFlow() does the next purchase pay: the events run to onPaymentCompleted and the task
 // succeeds with a result that echoes the ids the code put in. Answers come on the main looper.
 package ru.rustore.sdk.pay;
 

@@ -15,7 +15,7 @@ public final class RuStorePayClient {
     }
 
     /** Test hook: the next purchase pays instead of being cancelled. */
-    public static void payNext() {
+    public static void payNextFlow() {
         synchronized (PurchaseInteractor.class) {
             PurchaseInteractor.payNext = true;
         }

@@ -1,7 +1,7 @@
 // Stand-in for MyCard's payment SDK (tw.com.mycard.paymentsdk.MyCardSDK): a payment service that can't be had
 // here. The pay screen is the Intent it starts for result (request code 9999); the Intent also carries the answer,
 // so a test hands it back as the result data, with the result code in its extra "resultCode". Unpaid, the screen
-// is cancelled (RESULT_CANCELED); only after payNext() does the next one pay (RESULT_OK, Config.PaySDK_Result
+// is cancelled (RESULT_CANCELED); only after payNextFlow() does the next one pay (RESULT_OK, Config.PaySDK_Result
 // {"returnCode":1,"payResult":3,"authCode":<the auth code the code put in>}).
 package tw.com.mycard.paymentsdk;
 
@@ -25,7 +25,7 @@ public class MyCardSDK {
     }
 
     /** Test hook: the next pay screen pays instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

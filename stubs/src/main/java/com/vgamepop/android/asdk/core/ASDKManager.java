@@ -1,6 +1,6 @@
 // Stand-in for the ApkPure SDK (com.vgamepop.android.asdk.core.ASDKManager): a payment service that can't be had
 // here. It finds products for the ids asked (price 0.99 USD) and answers unpaid: each purchase fails with
-// PaymentCanceledException. Only after payNext() does the next purchase succeed, with a new order id. Log lines go
+// PaymentCanceledException. Only after payNextFlow() does the next purchase succeed, with a new order id. Log lines go
 // to the log callback given at init. Answers come on the main looper.
 package com.vgamepop.android.asdk.core;
 
@@ -30,7 +30,7 @@ public class ASDKManager {
     }
 
     /** Test hook: the next purchase succeeds instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for RuStore Pay's ProductId (ru.rustore.sdk.pay.model), a Kotlin value class: written as a plain wrapper.
+// Stand-in for RuStore Pay's ProductId (ru.rustore.sdk.pay.model), a Kotlin value class: a plain wrapper here.
 package ru.rustore.sdk.pay.model;
 
 public final class ProductId {

@@ -1,6 +1,6 @@
 // Stand-in for Samsung In-App Purchase (com.samsung.android.sdk.iap.lib.helper.IapHelper): a billing service
 // that can't be had here. Answers unpaid: product details for the ids asked (price 0.99 USD), an empty owned
-// list, and a payment cancelled by the user (error code 1). Only after payNext() does the next payment succeed:
+// list, and a payment cancelled by the user (error code 1). Only after payNextFlow() does the next payment succeed:
 // its PurchaseVo echoes the item id and pass-through parameter the code put in, and the purchase stays owned
 // until consumed. Answers come on the main looper.
 package com.samsung.android.sdk.iap.lib.helper;
@@ -47,7 +47,7 @@ public class IapHelper {
     }
 
     /** Test hook: the next payment succeeds instead of being cancelled. */
-    public static synchronized void payNext() {
+    public static synchronized void payNextFlow() {
         payNext = true;
     }
 

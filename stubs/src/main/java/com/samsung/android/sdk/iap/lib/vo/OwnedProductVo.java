@@ -1,4 +1,5 @@
-// Stand-in for Samsung In-App Purchase's OwnedProductVo (com.samsung.android.sdk.iap.lib.vo): an owned, not yet consumed purchase.
+// Stand-in for Samsung In-App Purchase's OwnedProductVo (com.samsung.android.sdk.iap.lib.vo): an owned purchase,
+// not yet consumed.
 package com.samsung.android.sdk.iap.lib.vo;
 
 public class OwnedProductVo {
