@@ -18,10 +18,6 @@ public class MiPayInfo {
         this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
     public String getObfuscatedAccountId() {
         return obfuscatedAccountId;
     }
@@ -46,6 +42,7 @@ public class MiPayInfo {
     @Override
     public String toString() {
         return "MiPayInfo[productId=" + productId + ",obfuscatedAccountId=" + obfuscatedAccountId
-                + ",obfuscatedProfileId=" + obfuscatedProfileId + ",msgInfo=" + getMsgInfo() + ",msgCode=" + getMsgCode() + "]";
+                + ",obfuscatedProfileId=" + obfuscatedProfileId + ",msgInfo=" + getMsgInfo()
+                + ",msgCode=" + getMsgCode() + "]";
     }
 }

@@ -103,7 +103,8 @@ public class MiPayManager {
             @Override
             public void run() {
                 mBillingClient = BillingClient.newBuilder(activity)
-                        .setListener((billingResult, purchases) -> onPurchasesUpdated(activity, billingResult, purchases))
+                        .setListener((billingResult, purchases) ->
+                                onPurchasesUpdated(activity, billingResult, purchases))
                         .build();
                 connectMiPay();
             }
@@ -161,7 +162,8 @@ public class MiPayManager {
     }
 
     private MiPayInfo infoOf(Purchase purchase) {
-        return new MiPayInfo(purchase.getSkus().get(0), purchase.getObfuscatedAccountId(), purchase.getObfuscatedProfileId());
+        return new MiPayInfo(purchase.getSkus().get(0), purchase.getObfuscatedAccountId(),
+                purchase.getObfuscatedProfileId());
     }
 
     private void onPurchasesUpdated(Activity activity, BillingResult billingResult, List<Purchase> purchases) {
@@ -171,7 +173,8 @@ public class MiPayManager {
         int code = billingResult.getResponseCode();
         MiPayInfo info = curMiPayInfo != null ? curMiPayInfo : new MiPayInfo("", "", "");
         info.setMsg(code, billingResult.getDebugMessage());
-        ZLLog.getInstance().d(TAG + " onPurchasesUpdated responseCode: " + code + " responseMsg: " + billingResult.getDebugMessage());
+        ZLLog.getInstance().d(TAG + " onPurchasesUpdated responseCode: " + code
+                + " responseMsg: " + billingResult.getDebugMessage());
         switch (code) {
             case BillingResponseCode.OK:
                 if (purchases == null) {
@@ -280,7 +283,8 @@ public class MiPayManager {
     /**
      * 查询单个商品详情：先按 type 查，查不到再按另一种类型查
      */
-    private void getNewSkuDetails(final String type, final String productId, final boolean retry, final SkuDetailsFound found) {
+    private void getNewSkuDetails(final String type, final String productId, final boolean retry,
+                                  final SkuDetailsFound found) {
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(Collections.singletonList(productId))
                 .setType(type)

@@ -23,7 +23,7 @@ public class Purchase {
         this.token = token;
     }
 
-    public String getItemId() {
+    String getItemId() {
         return itemId;
     }
 

@@ -9,10 +9,6 @@ public final class ProductId {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

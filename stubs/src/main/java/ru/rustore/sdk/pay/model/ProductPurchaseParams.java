@@ -18,24 +18,4 @@ public final class ProductPurchaseParams {
         this.developerPayload = developerPayload;
         this.appUserId = appUserId;
     }
-
-    public ProductId getProductId() {
-        return productId;
-    }
-
-    public Quantity getQuantity() {
-        return quantity;
-    }
-
-    public OrderId getOrderId() {
-        return orderId;
-    }
-
-    public DeveloperPayload getDeveloperPayload() {
-        return developerPayload;
-    }
-
-    public AppUserId getAppUserId() {
-        return appUserId;
-    }
 }

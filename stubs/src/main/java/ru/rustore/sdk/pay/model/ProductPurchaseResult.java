@@ -16,7 +16,8 @@ public final class ProductPurchaseResult {
     @Override
     public String toString() {
         return "ProductPurchaseResult(purchaseId=" + purchaseId + ", invoiceId=" + invoiceId
-                + ", productId=" + params.getProductId() + ", quantity=" + params.getQuantity()
-                + ", orderId=" + params.getOrderId() + ", developerPayload=" + params.getDeveloperPayload() + ")";
+                + ", productId=" + params.productId + ", quantity=" + params.quantity
+                + ", orderId=" + params.orderId + ", developerPayload=" + params.developerPayload
+                + ", appUserId=" + params.appUserId + ")";
     }
 }

@@ -9,10 +9,6 @@ public final class Quantity {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

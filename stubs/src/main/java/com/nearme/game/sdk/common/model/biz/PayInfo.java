@@ -29,10 +29,6 @@ public class PayInfo {
         return amount;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
     }

@@ -8,8 +8,4 @@ public class ConsumeVo {
     public ConsumeVo(String purchaseId) {
         this.purchaseId = purchaseId;
     }
-
-    public String getPurchaseId() {
-        return purchaseId;
-    }
 }

@@ -12,10 +12,6 @@ public class CustomParameters {
         this.params = params;
     }
 
-    public Map<java.lang.String, Value> getParams() {
-        return params;
-    }
-
     public static class Builder {
         private final Map<java.lang.String, Value> params = new LinkedHashMap<>();
 
@@ -35,10 +31,6 @@ public class CustomParameters {
 
             public String(java.lang.String value) {
                 this.value = value;
-            }
-
-            public java.lang.String getValue() {
-                return value;
             }
         }
     }

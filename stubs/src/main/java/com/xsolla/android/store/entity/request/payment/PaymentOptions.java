@@ -14,8 +14,4 @@ public class PaymentOptions {
         this.settings = settings;
         this.customParameters = customParameters;
     }
-
-    public CustomParameters getCustomParameters() {
-        return customParameters;
-    }
 }

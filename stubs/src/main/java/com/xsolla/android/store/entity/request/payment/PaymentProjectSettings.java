@@ -9,8 +9,4 @@ public class PaymentProjectSettings {
     public PaymentProjectSettings(Object first, Object second, String returnUrl, Object last) {
         this.returnUrl = returnUrl;
     }
-
-    public String getReturnUrl() {
-        return returnUrl;
-    }
 }
