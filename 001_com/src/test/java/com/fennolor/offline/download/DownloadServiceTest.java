@@ -3,19 +3,15 @@ package com.fennolor.offline.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.evrivel.ue4.EngineOutput;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -34,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The service as the engine drives it through its binder, downloading from an HTTP server on
- * 127.0.0.1; the engine's native stand-in (libUE4) prints each callback, which the test reads.
+ * 127.0.0.1; the engine's native stand-in prints each callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -49,16 +45,15 @@ public class DownloadServiceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public EngineOutput engine = new EngineOutput();
 
     private final List<String> ranges = new CopyOnWriteArrayList<>();
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream stdout;
     private HttpServer server;
     private DownloadService.DownloadBinder binder;
 
     @Before
     public void setUp() throws Exception {
-        System.loadLibrary("UE4");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("RANGE");
@@ -75,15 +70,12 @@ public class DownloadServiceTest {
             }
         });
         server.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(printed, true));
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         binder = (DownloadService.DownloadBinder) service.onBind(new Intent());
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
         server.stop(0);
     }
 
@@ -93,18 +85,6 @@ public class DownloadServiceTest {
 
     private static String callBack(String url, File file, int status) {
         return "UE4 DownloadService.nativeOnDownloadCallBack(" + url + ", " + file + ", " + status + ")";
-    }
-
-    /** Runs the main looper, where the task reports, until the native stand-in printed the line. */
-    private void await(String line) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (printed.toString().contains(line)) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("not printed: " + line + "\n" + printed);
     }
 
     private static void enoughSpace() {
@@ -119,23 +99,23 @@ public class DownloadServiceTest {
         binder.SetDownloadLimitSpeed(1000);
         binder.AddDownloadTask(url("a.bin"), a.getPath(), BODY.length);
         binder.AddDownloadTask(url("b.bin"), b.getPath(), BODY.length);
-        await("UE4 DownloadService.nativeOnDownloadProgressBack(" + url("a.bin") + ", " + a);
+        engine.await("UE4 DownloadService.nativeOnDownloadProgressBack(" + url("a.bin") + ", " + a);
 
         binder.pauseDownload();
         binder.resumeDownload();
-        await(callBack(url("a.bin"), a, -3));
+        engine.await(callBack(url("a.bin"), a, -3));
         binder.pauseDownload();
-        await(callBack(url("a.bin"), a, -2));
+        engine.await(callBack(url("a.bin"), a, -2));
         assertFalse(binder.hasDownloadTask());
         long partial = a.length();
         assertTrue(partial > 0 && partial < BODY.length);
 
         binder.startDownload(url("a.bin"), a.getPath(), BODY.length);
-        await(callBack(url("a.bin"), a, 0));
+        engine.await(callBack(url("a.bin"), a, 0));
         long bStart = System.currentTimeMillis();
-        await(callBack(url("b.bin"), b, 0));
+        engine.await(callBack(url("b.bin"), b, 0));
         assertTrue("1000 bytes a second", System.currentTimeMillis() - bStart >= 2000);
-        await("UE4 DownloadService.nativeOnAllDownloadCallBack(0)");
+        engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(0)");
 
         assertTrue(ranges.contains("bytes=" + partial + "-"));
         assertArrayEquals(BODY, Files.readAllBytes(a.toPath()));
@@ -146,22 +126,22 @@ public class DownloadServiceTest {
     public void cancelDeletesThePartialFileAndTooLittleSpaceFails() throws Exception {
         File a = new File(tmp.getRoot(), "a.bin");
         binder.startDownload(url("a.bin"), a.getPath(), BODY.length);
-        await(", -1)");
-        await("UE4 DownloadService.nativeOnAllDownloadCallBack(-2)");
+        engine.await(", -1)");
+        engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(-2)");
         assertFalse(binder.hasDownloadTask());
 
         binder.cancelDownload();
-        await(callBack("", new File(""), -4));
-        await("UE4 DownloadService.nativeOnAllDownloadCallBack(-1)");
+        engine.await(callBack("", new File(""), -4));
+        engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(-1)");
 
         enoughSpace();
-        printed.reset();
+        engine.reset();
         binder.SetDownloadTotalLengthAndLimitSpeed(BODY.length, 1000);
         binder.startDownload(url("a.bin"), a.getPath(), BODY.length);
-        await("UE4 DownloadService.nativeOnDownloadProgressBack(" + url("a.bin"));
+        engine.await("UE4 DownloadService.nativeOnDownloadProgressBack(" + url("a.bin"));
         binder.cancelDownload();
-        await(callBack(url("a.bin"), a, -4));
-        await("UE4 DownloadService.nativeOnAllDownloadCallBack(-1)");
+        engine.await(callBack(url("a.bin"), a, -4));
+        engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(-1)");
         assertFalse(a.exists());
     }
 }

@@ -1,0 +1,237 @@
+package com.fennolor.ZLUtility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+
+import com.evrivel.ue4.EngineOutput;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** ZLUtility as the engine calls it: action names with their parameters, answers and native callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class ZLUtilityTest {
+
+    @Rule
+    public EngineOutput engine = new EngineOutput();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ZLUtility utility = new ZLUtility(activity);
+
+    private static HashMap<String, String> param(String... keysAndValues) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private String action(String name, String... keysAndValues) {
+        return utility.action(name, param(keysAndValues));
+    }
+
+    private void battery(int level, int scale, int status) {
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level)
+                .putExtra("scale", scale).putExtra("status", status).putExtra("temperature", 310));
+    }
+
+    @Test
+    public void batteryReportsThePercentOnlyWithAKnownStatus() throws Exception {
+        assertEquals("", action("getBattery"));
+        battery(57, 200, BatteryManager.BATTERY_STATUS_CHARGING);
+        engine.await("UE4 ZLUtility.onBattery(28, 310, 2)");
+        battery(57, 200, BatteryManager.BATTERY_STATUS_UNKNOWN);
+        engine.await("UE4 ZLUtility.onBattery(-1, 310, 1)");
+        battery(57, 0, BatteryManager.BATTERY_STATUS_FULL);
+        engine.await("UE4 ZLUtility.onBattery(-1, 310, 5)");
+    }
+
+    @Test
+    public void deviceAnswers() throws Exception {
+        action("setBrightness", "1", "0.25");
+        assertEquals(0.25f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        action("getBrightness");
+        engine.await("UE4 ZLUtility.onAsyncActionEnd(getBrightness)");
+        assertEquals("0.25", action("getOldBrightness"));
+        assertEquals("", action("setBrightness", "1", "bright"));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo noWifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, lte);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertEquals("100", action("getNetworkState"));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, noWifi);
+        shadowOf(cm).setActiveNetworkInfo(lte);
+        assertEquals("204", action("getNetworkState"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("-1", action("getNetworkState"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tel = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tel).setSubscriberId("460011234567890");
+        assertEquals("46001", action("getNetworkProviderID"));
+        shadowOf(tel).setSubscriberId("4600");
+        assertEquals("", action("getNetworkProviderID"));
+
+        assertFalse(action("getCpuName").isEmpty());
+        assertTrue(Integer.parseInt(action("getCpuMaxFrequency")) >= 0);
+        assertEquals("0,0,0,0,0", action("getSafeArea", "begin", "true"));
+        engine.await("UE4 ZLUtility.onAsyncActionEnd(getSafeArea)");
+        assertTrue(Integer.parseInt(action("getTotalPss")) >= 0);
+        assertEquals(activity.getPackageName(), action("getBundleName"));
+        assertEquals(utility.getAndroidVersionCode() + "", action("getBundleVersion").split(" ")[1]);
+
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        try {
+            assertEquals("false", action("isUseHTTPProxy"));
+            System.setProperty("http.proxyPort", "8080");
+            assertEquals("true", action("isUseHTTPProxy"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals("", action("noSuchAction"));
+    }
+
+    @Test
+    public void restartSchedulesTheLaunchBeforeItExitsAndIsAllowedReadsAppOps() {
+        ComponentName launcher = new ComponentName(activity, "com.example.Launcher");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action("restart");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent launch = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(launcher, launch.getComponent());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        int op = AppOpsManager.OP_CAMERA;
+        assertEquals("true", action("isAllowed", "op", "" + op));
+        AppOpsManager ops = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(op, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertEquals("false", action("isAllowed", "op", "" + op));
+        assertEquals("", action("isAllowed"));
+    }
+
+    @Test
+    public void messageBoxButtonsReachTheEngine() throws Exception {
+        utility.showMessageBox("message", "title", 7, "ok");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        engine.await("UE4 ZLUtility.onMessageBoxClick(1, 7)");
+        utility.showMessageBox("message", "title", 8, "yes", "no");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        engine.await("UE4 ZLUtility.onMessageBoxClick(2, 8)");
+        utility.showMessageBox("message", "title", 9, "yes", "later", "no");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        engine.await("UE4 ZLUtility.onMessageBoxClick(2, 9)");
+        utility.showMessageBox("message", "title", 10, "yes", "later", "no");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        engine.await("UE4 ZLUtility.onMessageBoxClick(3, 10)");
+    }
+
+    @Test
+    public void pickedImageReadAndSaved() throws Exception {
+        File picture = tmp.newFile("picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        action("getImage");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        ZLUtility.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        engine.await("UE4 ZLUtility.onGetImage(0, " + picture + ")");
+        action("getImage");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ZLUtility.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_CANCELED, null);
+        engine.await("UE4 ZLUtility.onGetImage(1, failed)");
+
+        action("getPictureData", "filename", picture.getPath());
+        engine.await("UE4 ZLUtility.onGetPictureData(0, " + picture + ", 3x2)");
+
+        // Saving a picture that is there ends in a media store thumbnail, which Robolectric's graphics
+        // can't decode on SDK 35; only the failure reaches the engine here.
+        assertEquals("true", action("saveImageToAlbum", "filename", picture.getPath() + ".missing", "nameInAlbum", "album"));
+        engine.await("UE4 ZLUtility.onSaveImageToAlbum(1, " + picture + ".missing, )");
+    }
+
+    @Test
+    public void permissionsAreCheckedRequestedAndAnsweredToTheEngine() throws Exception {
+        String camera = Manifest.permission.CAMERA;
+        assertEquals("false", action("checkSelfPermission", "permission", camera));
+        assertEquals("false", action("shouldShowRequestPermission", "permission", camera));
+        action("requestPermissions", "permission", camera, "requestCode", "12");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(12, request.requestCode);
+        assertEquals(camera, request.requestedPermissions[0]);
+
+        assertEquals("0", action("getPermission", "isNativeReq", "true", "permissionStr", camera,
+                "title1", "t1", "content1", "c1", "confirmButtonStr1", "ok", "cancelButtonStr1", "no"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getApplication()).grantPermissions(camera);
+        ZLUtility.onRequestPermissionsResult(410, new String[] {camera}, new int[] {0});
+        engine.await("UE4 ZLPermission.OnRequestPermissionsResult(true, " + camera + ")");
+        assertEquals("true", action("checkSelfPermission", "permission", camera));
+        assertEquals("", action("getPermission"));
+    }
+}
