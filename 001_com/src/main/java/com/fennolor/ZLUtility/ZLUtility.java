@@ -241,6 +241,9 @@ public class ZLUtility {
 
     public static void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
+        if (currentZLUtility != null) {
+            currentZLUtility._onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         ZLPermission.OnRequestPermissionsResult();
     }
 

@@ -224,6 +224,8 @@ public class ZLUtilityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, request.requestCode);
         assertEquals(camera, request.requestedPermissions[0]);
+        ZLUtility.onRequestPermissionsResult(12, new String[] {camera}, new int[] {-1});
+        engine.await("UE4 ZLUtility.onPermissionResult(12, " + camera + ", 0)");
 
         assertEquals("0", action("getPermission", "isNativeReq", "true", "permissionStr", camera,
                 "title1", "t1", "content1", "c1", "confirmButtonStr1", "ok", "cancelButtonStr1", "no"));
