@@ -14,7 +14,6 @@ import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -136,11 +135,8 @@ public class ZLUtilityTest {
 
     @Test
     public void restartSchedulesTheLaunchBeforeItExitsAndIsAllowedReadsAppOps() {
-        ComponentName launcher = new ComponentName(activity, "com.example.Launcher");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher =
+                activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()).getComponent();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
