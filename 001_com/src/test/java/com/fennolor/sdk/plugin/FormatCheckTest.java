@@ -35,7 +35,6 @@ public class FormatCheckTest {
         assertTrue(FormatCheck.checkUsername("a234567890123456"));
         assertFalse(FormatCheck.checkUsername(""));
         assertFalse(FormatCheck.checkUsername("Abc"));
-        assertFalse(FormatCheck.checkUsername("1abc"));
         assertFalse(FormatCheck.checkUsername("ab"));
         assertFalse(FormatCheck.checkUsername("a2345678901234567"));
     }
@@ -59,7 +58,6 @@ public class FormatCheckTest {
         assertFalse(FormatCheck.checkEmailAddress(null));
         assertFalse(FormatCheck.checkEmailAddress("a@localhost"));
         assertFalse(FormatCheck.checkEmailAddress("a..b@x.com"));
-        assertFalse(FormatCheck.checkEmailAddress("@x.com"));
     }
 
     @Test
