@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.fennolor.sdk.pay.ZLAirwallexPayActivity;
 import com.fennolor.sdk.pay.ZLEnjoyPayActivity;
@@ -23,6 +26,7 @@ import com.fennolor.sdk.plugin.floatView.ZLSDKDialog;
 import com.fennolor.sdk.plugin.floatView.ZLSelectPayTypeDialog;
 import com.fennolor.sdk.plugin.floatView.ZLTipDialog;
 import com.fennolor.sdk.plugin.floatView.ZLTipNoTitleDialog;
+import com.fennolor.sdk.util.AccountKey;
 import com.fennolor.sdk.util.AccountType;
 
 import org.junit.Before;
@@ -64,7 +68,18 @@ public class ScreenResourcesTest {
     }
 
     private void screensAndDialogsShow() {
-        open(ZLSDKSwitchAccountActivity.class, "zl_sdk_switch_account_start_game_btn", "zl_sdk_switch_account_sign_kakao");
+        // A saved account: the switch screen offers it in its list.
+        Map<String, String> account = new HashMap<>();
+        account.put("userid", "u1");
+        account.put("token", "t1");
+        account.put("showname", "ann");
+        account.put("showtype", String.valueOf(AccountType.email_showtype));
+        FennoLorSDK.getAccountInfo().saveAccountInfo(AccountType.commonType, account);
+        Activity switchAccount = open(ZLSDKSwitchAccountActivity.class, "zl_sdk_switch_account_start_game_btn", "zl_sdk_switch_account_sign_kakao");
+        assertEquals(View.VISIBLE, view(switchAccount, "zl_sdk_switch_account_layout_login").getVisibility());
+        ListView accounts = (ListView) view(switchAccount, "zl_sdk_switch_account_account_list");
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertNotNull(row.findViewById(id("zl_sdk_switch_fennolor_account_account_item_delete_user")));
         open(ZLSDKBindAccountActivity.class, "zl_sdk_bind_account_fennolor_txt", "zl_sdk_bind_account_kakao_switch");
         open(ZLSDKBindFennolorAccountActivity.class, "zl_sdk_bind_fennolor_account_login_btn", "zl_sdk_bind_fennolor_account_forget_password");
         // The email tab is first: its rows show, the account-name rows wait.
@@ -87,7 +102,7 @@ public class ScreenResourcesTest {
         FennoLorSDK.showDialogLoading(game, FennoLorSDK.getResourceMsg("info_msg_loading"));
         ShadowLooper.idleMainLooper();
         assertEquals("Loading…", ((TextView) view(ShadowDialog.getLatestDialog(), "txt_loading")).getText().toString());
-        FennoLorSDK.showLoginDailog(AccountType.email_showtype, "ann", null);
+        FennoLorSDK.showLoginDailog(AccountType.email_showtype, "ann", new AccountKey(AccountType.commonType, "u1"));
         ShadowLooper.idleMainLooper();
         assertEquals("ann, welcome back", ((TextView) view(ShadowDialog.getLatestDialog(), "text_username")).getText().toString());
         FennoLorSDK.showShortToast("hello");
@@ -113,11 +128,15 @@ public class ScreenResourcesTest {
         dialog.dismiss();
     }
 
-    private View view(Activity activity, String id) {
-        return activity.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
+    private int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
     }
 
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
+    private View view(Activity activity, String name) {
+        return activity.findViewById(id(name));
+    }
+
+    private View view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name));
     }
 }
