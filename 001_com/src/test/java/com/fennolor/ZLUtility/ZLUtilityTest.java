@@ -12,14 +12,21 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import com.evrivel.ue4.EngineOutput;
@@ -27,7 +34,9 @@ import com.evrivel.ue4.EngineOutput;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +71,44 @@ public class ZLUtilityTest {
 
     private String action(String name, String... keysAndValues) {
         return utility.action(name, param(keysAndValues));
+    }
+
+    /** The device's media store, for the test: rows hold only the file path (DATA) they were given. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {paths.get((int) ContentUris.parseId(uri) - 1)});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void battery(int level, int scale, int status) {
@@ -201,6 +248,15 @@ public class ZLUtilityTest {
         ZLUtility.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode,
                 Activity.RESULT_CANCELED, null);
         engine.await("UE4 ZLUtility.onGetImage(1, failed)");
+
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        action("getImage");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ZLUtility.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        engine.await("UE4 ZLUtility.onGetImage(0, "
+                + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/zl_Camera_");
 
         action("getPictureData", "filename", picture.getPath());
         engine.await("UE4 ZLUtility.onGetPictureData(0, " + picture + ", 3x2)");
