@@ -22,4 +22,8 @@ public class PlayGames {
     public static PlayersClient getPlayersClient(Activity activity) {
         return new PlayersClient();
     }
+
+    public static AchievementsClient getAchievementsClient(Activity activity) {
+        return new AchievementsClient();
+    }
 }
