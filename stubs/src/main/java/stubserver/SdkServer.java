@@ -86,6 +86,8 @@ public class SdkServer {
     private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
     private final Map<String, Bill> bills = new ConcurrentHashMap<>();
     private final Map<String, String> deviceIds = new ConcurrentHashMap<>();
+    /** QR codes a PC showed: uuid to the openid that signed it in ("" while waiting). */
+    private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
 
     public SdkServer(int port) throws Exception {
@@ -132,6 +134,18 @@ public class SdkServer {
         return emailCodes.get(email);
     }
 
+    /** A QR code as the PC client shows it, for winLoginStart. */
+    public String newQrCode() {
+        String uuid = next("q");
+        qrCodes.put(uuid, "");
+        return baseUrl() + "/v2/win_login?uuid=" + uuid;
+    }
+
+    /** The openid that signed in the QR code's uuid, "" while none did, or null. */
+    public String qrLogin(String uuid) {
+        return qrCodes.get(uuid);
+    }
+
     public Account account(String openid) {
         return accounts.get(openid);
     }
@@ -165,15 +179,21 @@ public class SdkServer {
             parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         }
         String body;
+        String type = "application/json;charset=UTF-8";
         try {
-            body = json(route(path, params));
+            if (path.equals("/v2/usercenter/getusercenterjsp")) {
+                body = userCenterPage(params);
+                type = "text/html;charset=UTF-8";
+            } else {
+                body = json(route(path, params));
+            }
         } catch (Refused r) {
             body = json(error(r.code));
         } catch (Exception e) {
             body = json(error("10028"));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -321,11 +341,15 @@ public class SdkServer {
         return null;
     }
 
+    /** The client's show type of each sign-in platform (AccountType's *_showtype). */
+    private static final Map<String, Integer> PLATFORM_SHOWTYPES = Map.of("wechat", 5, "facebook", 6,
+            "googleplay", 7, "vk", 8, "line", 12, "instagram", 13, "twitter", 14, "kakao", 16, "googleplaygames", 17);
+
     private static int showtype(Account account) {
         if (!account.name.isEmpty()) {
-            return 1;
+            return account.name.contains("@") ? 3 : 1;
         }
-        return account.thirdIds.isEmpty() ? 4 : 2;
+        return account.thirdIds.isEmpty() ? 4 : PLATFORM_SHOWTYPES.getOrDefault(account.thirdIds.keySet().iterator().next(), 1);
     }
 
     private static String showname(Account account) {
@@ -335,9 +359,9 @@ public class SdkServer {
         return account.thirdIds.isEmpty() ? "Guest" : account.thirdIds.keySet().iterator().next();
     }
 
-    private static Map<String, Object> accountFields(Account account) {
+    private static Map<String, Object> accountFields(Account account, int showtype) {
         Map<String, Object> fields = new LinkedHashMap<>();
-        fields.put("showtype", String.valueOf(showtype(account)));
+        fields.put("showtype", String.valueOf(showtype));
         fields.put("token", account.token);
         fields.put("openid", account.openid);
         fields.put("usertype", String.valueOf(account.usertype));
@@ -347,16 +371,21 @@ public class SdkServer {
 
     private static Map<String, Object> loginReply(Account account) {
         Map<String, Object> reply = ok();
-        reply.putAll(accountFields(account));
+        reply.putAll(accountFields(account, showtype(account)));
         reply.put("userid", account.userid);
         return reply;
     }
 
-    /** The reply of bind and unbind: the account with its accounts list in userData. */
+    /** The reply of bind and unbind: the account with one entry a linked sign-in in userData's list. */
     private static Map<String, Object> bindReply(Account account) {
         Map<String, Object> reply = loginReply(account);
         List<Object> list = new ArrayList<>();
-        list.add(accountFields(account));
+        if (!account.name.isEmpty()) {
+            list.add(accountFields(account, account.name.contains("@") ? 3 : 1));
+        }
+        for (String plat : account.thirdIds.keySet()) {
+            list.add(accountFields(account, PLATFORM_SHOWTYPES.getOrDefault(plat, 1)));
+        }
         Map<String, Object> userData = new LinkedHashMap<>();
         userData.put("list", list);
         reply.put("userData", userData);
@@ -400,7 +429,20 @@ public class SdkServer {
                 if (account.deleteApplied) {
                     throw new Refused("10211");
                 }
+                if (p.containsKey("uuid")) {
+                    if (!qrCodes.containsKey(p.get("uuid"))) {
+                        throw new Refused("10282");
+                    }
+                    qrCodes.put(p.get("uuid"), account.openid);
+                }
                 return loginReply(account);
+            }
+            case "/v2/win_login": {
+                checkSig(p);
+                if (!qrCodes.containsKey(need(p, "uuid"))) {
+                    throw new Refused("10282");
+                }
+                return ok();
             }
             case "/v2/login_with_passwd": {
                 checkSig(p);
@@ -434,6 +476,9 @@ public class SdkServer {
                 }
                 if (!named.passwordMd5.equals(passwordOf(p))) {
                     throw new Refused("10003");
+                }
+                if (named == guest || !named.thirdIds.isEmpty() || !guest.name.isEmpty()) {
+                    throw new Refused("10170");
                 }
                 guest.name = named.name;
                 guest.passwordMd5 = named.passwordMd5;
@@ -485,7 +530,9 @@ public class SdkServer {
                 if (account.thirdIds.size() + (account.name.isEmpty() ? 0 : 1) <= 1) {
                     throw new Refused("10172");
                 }
-                if (account.thirdIds.remove(plat) == null) {
+                if ("zalmemex".equals(plat) && !account.name.isEmpty()) {
+                    account.name = "";
+                } else if (account.thirdIds.remove(plat) == null) {
                     throw new Refused("10112");
                 }
                 return bindReply(account);
@@ -576,12 +623,18 @@ public class SdkServer {
                 if (channel != null) {
                     return channel;
                 }
-                if (path.startsWith("/v2/win_login") || path.startsWith("/winlogin")) {
-                    session(p);
-                    return ok();
-                }
                 throw new Refused("10028");
         }
+    }
+
+    /** The user center page: the account's name and a close button for the page's JS bridge. */
+    private String userCenterPage(Map<String, String> p) {
+        Account account = accounts.get(need(p, "openid"));
+        if (account == null || !account.token.equals(need(p, "token"))) {
+            throw new Refused("10071");
+        }
+        return "<html><body><p>" + showname(account).replace("<", "&lt;") + "</p>"
+                + "<button onclick=\"usercenter.closeUsercenter()\">Close</button></body></html>";
     }
 
     private void checkEmailCode(String name, String operation, String code) {

@@ -1,0 +1,101 @@
+package com.fennolor.sdk.plugin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.fennolor.sdk.constant.InitStatus;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SdkServer;
+
+/**
+ * Runs the SDK against the server stand-in at the configured Archosaur_serverUrl, as the game's
+ * channel class starts it: the request threads run for real, their replies come on the main looper.
+ */
+final class ServerJobs {
+
+    static SdkServer server;
+    /** Each status the game's listener heard, as "STATUS msg". */
+    static final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    private ServerJobs() {
+    }
+
+    /** A fresh stand-in on the configured port and an SDK not yet initialised. */
+    static void start() throws Exception {
+        // A device on Wi-Fi: Robolectric's default network has no type name.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        events.clear();
+        FennoLorSDK.mInitStatus = InitStatus.UNINITED;
+        FennoLorSDK.is_get_show_plat = false;
+        server = new SdkServer(Integer.parseInt(config(null, "Archosaur_serverUrl").replaceAll(".*:", "")));
+        server.start();
+    }
+
+    static void stop() {
+        server.stop();
+    }
+
+    static String config(Activity activity, String name) {
+        Context c = activity != null ? activity : RuntimeEnvironment.getApplication();
+        return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
+    }
+
+    /** FennoLorSDK.init with the configured app and server URLs, as FennolorSDK's init passes them. */
+    static void init(Activity activity, ArrayList<String> urls) {
+        ArrayList<String> hosts = new ArrayList<>();
+        for (String url : urls) {
+            hosts.add(url.replace("https://", "").replace(":3443", ""));
+        }
+        FennoLorSDK.init(activity, (code, msg) -> events.add(code + " " + msg), config(activity, "Archosaur_appId"),
+                config(activity, "Archosaur_appKey"), urls, hosts, true);
+    }
+
+    static void init(Activity activity) {
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(config(activity, "Archosaur_serverUrl"));
+        urls.add(config(activity, "Archosaur_serverBackUrl"));
+        init(activity, urls);
+        await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
+    }
+
+    static boolean heard(ZLSDKStatusCode code) {
+        synchronized (events) {
+            return events.stream().anyMatch(e -> e.startsWith(code + " "));
+        }
+    }
+
+    /** Lets the request threads and the main looper (timers included) run until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; heard " + events, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
