@@ -188,7 +188,9 @@ public class SdkServer {
                 body = json(route(path, params));
             }
         } catch (Refused r) {
-            body = json(error(r.code));
+            Map<String, Object> reply = error(r.code);
+            reply.putAll(r.fields);
+            body = json(reply);
         } catch (Exception e) {
             body = json(error("10028"));
         }
@@ -214,6 +216,8 @@ public class SdkServer {
 
     static final class Refused extends RuntimeException {
         final String code;
+        /** Fields the refusal carries besides the code, e.g. the account a delete can be cancelled for. */
+        final Map<String, Object> fields = new LinkedHashMap<>();
 
         Refused(String code) {
             super(code);
@@ -427,7 +431,10 @@ public class SdkServer {
             case "/v2/login_with_token": {
                 Account account = session(p);
                 if (account.deleteApplied) {
-                    throw new Refused("10211");
+                    Refused refused = new Refused("10211");
+                    refused.fields.put("openid", account.openid);
+                    refused.fields.put("token", account.token);
+                    throw refused;
                 }
                 if (p.containsKey("uuid")) {
                     if (!qrCodes.containsKey(p.get("uuid"))) {

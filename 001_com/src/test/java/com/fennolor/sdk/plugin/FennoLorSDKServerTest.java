@@ -5,11 +5,27 @@ import static com.fennolor.sdk.plugin.ServerJobs.events;
 import static com.fennolor.sdk.plugin.ServerJobs.heard;
 import static com.fennolor.sdk.plugin.ServerJobs.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
+import com.fennolor.sdk.constant.HttpConstant;
+import com.fennolor.sdk.core.util.ZLDeviceIdUtil;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.SdkServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account jobs of FennoLorSDK against the server stand-in. */
+/** The account jobs of FennoLorSDK against the server stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FennoLorSDKServerTest {
 
@@ -43,12 +59,128 @@ public class FennoLorSDKServerTest {
         FennoLorSDK.autoLogin();
         await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
         String openid = FennoLorSDK.getUserId();
-        assertTrue(events.toString(), server.account(openid).usertype == 1);
+        assertEquals(1, server.account(openid).usertype);
 
         events.clear();
         FennoLorSDK.autoLogin();
         await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
-        assertTrue(server.requests().get(server.requests().size() - 1).equals("/v2/login_with_token"));
+        assertEquals("/v2/login_with_token", last(server.requests()));
         assertEquals(openid, FennoLorSDK.getUserId());
+    }
+
+    @Test
+    public void initWithoutNetworkFails() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(ServerJobs.string("Archosaur_serverUrl")));
+        ServerJobs.init(activity, urls);
+        assertTrue(events.toString(), heard(ZLSDKStatusCode.INIT_NO_NETWORK));
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void aSigRequestThatFailsMovesToTheBackUpUrl() throws Exception {
+        String dead;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            dead = "https://127.0.0.1:" + closed.getLocalPort();
+        }
+        ServerJobs.init(activity, new ArrayList<>(Arrays.asList(dead, server.baseUrl())));
+        await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
+        assertEquals(1, HttpConstant.getZlSvrIndex());
+
+        FennoLorSDK.mInitStatus = com.fennolor.sdk.constant.InitStatus.UNINITED;
+        events.clear();
+        ServerJobs.init(activity, new ArrayList<>(Arrays.asList(dead, dead)));
+        await(() -> heard(ZLSDKStatusCode.INIT_GET_SIG_ERROR));
+    }
+
+    @Test
+    public void anExpiredOrUnknownSigIsFetchedAgain() throws Exception {
+        ServerJobs.loginAsGuest(activity);
+        activity.getSharedPreferences("FennoLorSDK", Context.MODE_PRIVATE).edit().putString("SIGN_LIFE", "1").commit();
+        events.clear();
+        FennoLorSDK.autoLogin();
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+        List<String> requests = server.requests();
+        assertEquals("[/api/sig, /v2/login_with_token]", requests.subList(requests.size() - 2, requests.size()).toString());
+
+        // A restarted server knows neither the sig nor the token.
+        ServerJobs.stop();
+        ServerJobs.start();
+        FennoLorSDK.mInitStatus = com.fennolor.sdk.constant.InitStatus.INITED;
+        FennoLorSDK.is_get_show_plat = true;
+        FennoLorSDK.autoLogin();
+        await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
+        assertEquals("[/v2/login_with_token, /api/sig]", server.requests().toString());
+        assertEquals(ServerJobs.string("sig_invalid"), ServerJobs.toastText());
+    }
+
+    @Test
+    public void anUnknownTokenDropsTheAccountAndOpensTheAccountSwitch() {
+        ServerJobs.loginAsGuest(activity);
+        server.account(FennoLorSDK.getUserId()).token = "another";
+        FennoLorSDK.autoLogin();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ZLSDKSwitchAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(FennoLorSDK.getAccountInfo().getCurAccount());
+        assertEquals(ServerJobs.string("password_change_lead_to_token_change_error"), ServerJobs.toastText());
+    }
+
+    @Test
+    public void anAccountUpForDeletionCanCancelTheDelete() {
+        ServerJobs.loginAsGuest(activity);
+        SdkServer.Account account = server.account(FennoLorSDK.getUserId());
+        account.deleteApplied = true;
+        // 10211 asks whether to cancel the delete; Yes cancels it on the server.
+        FennoLorSDK.autoLogin();
+        await(() -> server.requests().contains("/v2/login_with_token") && ServerJobs.dialogText("zl_sdk_dialog_content")
+                .equals(ServerJobs.string("account_cancel_delete_tip")));
+        ServerJobs.tapDialog("zl_sdk_dialog_confirm_btn");
+        await(() -> !account.deleteApplied);
+        await(() -> ServerJobs.dialogText("zl_tip_dialog_content").equals(ServerJobs.string("account_cancel_delete_success")));
+    }
+
+    @Test
+    public void registerAndIpInfoAndRoleCheckAnswerForTheLoggedInAccount() {
+        ServerJobs.loginAsGuest(activity);
+        AtomicReference<Map<String, String>> ipInfo = new AtomicReference<>();
+        FennoLorSDK.getUserRegisterAndRequestIpInfo(new HashMap<>(), ipInfo::set);
+        await(() -> ipInfo.get() != null);
+        assertEquals("0", ipInfo.get().get("flag"));
+        assertTrue(ipInfo.get().get("resJson"), ipInfo.get().get("resJson").contains(server.account(FennoLorSDK.getUserId()).userid));
+
+        AtomicReference<Map<String, String>> check = new AtomicReference<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("url", "https://127.0.0.1/role");
+        params.put("roleId", "r1");
+        FennoLorSDK.funTapCheckUser(params, check::set);
+        await(() -> check.get() != null);
+        assertEquals("0", check.get().get("flag"));
+        assertEquals("true", check.get().get("validate"));
+    }
+
+    @Test
+    public void aScannedQrCodeSignsThePcInWithTheAccount() {
+        ServerJobs.loginAsGuest(activity);
+        String qr = server.newQrCode();
+        FennoLorSDK.winLoginStart(qr);
+        await(() -> server.requests().contains("/v2/win_login"));
+        await(() -> ServerJobs.dialogText("zl_sdk_dialog_content").equals(ServerJobs.string("plugin_win_login_tip_pc_login_msg")));
+        ServerJobs.tapDialog("zl_sdk_dialog_confirm_btn");
+        await(() -> FennoLorSDK.getUserId().equals(server.qrLogin(qr.replaceAll(".*uuid=", ""))));
+    }
+
+    @Test
+    public void theDeviceIdComesFromTheDeviceService() {
+        ZLDeviceIdUtil.setExistsAIDDeviceId(null);
+        AtomicReference<Map<String, String>> result = new AtomicReference<>();
+        ZLDeviceIdUtil.requestUseAIDDeviceId(activity, "aid-1", result::set);
+        await(() -> result.get() != null);
+        assertEquals("2", result.get().get("flag"));
+        assertTrue(ZLDeviceIdUtil.getDeviceId(activity).startsWith("d"));
+        assertEquals("/uniqueDevice/update", last(server.requests()));
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 }

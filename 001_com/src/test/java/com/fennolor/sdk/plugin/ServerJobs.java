@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fennolor.sdk.constant.InitStatus;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -76,6 +82,49 @@ final class ServerJobs {
         urls.add(config(activity, "Archosaur_serverBackUrl"));
         init(activity, urls);
         await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
+    }
+
+    /** Init, then auto login as this device's guest. */
+    static void loginAsGuest(Activity activity) {
+        init(activity);
+        FennoLorSDK.autoLogin();
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+    }
+
+    /** Taps a view, by its id name, of the dialog shown last. */
+    static void tapDialog(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context c = dialog.getContext();
+        dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName())).performClick();
+    }
+
+    /** The text of the dialog shown last, by its text view's id name. */
+    static String dialogText(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context c = dialog.getContext();
+        return ((TextView) dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()))).getText().toString();
+    }
+
+    /** The text of the SDK's toast shown last (a custom view). */
+    static String toastText() {
+        return text(ShadowToast.getLatestToast().getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String t = text(((ViewGroup) view).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static String string(String name) {
+        return config(null, name);
     }
 
     static boolean heard(ZLSDKStatusCode code) {
