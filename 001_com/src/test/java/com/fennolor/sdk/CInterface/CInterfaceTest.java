@@ -1,0 +1,220 @@
+package com.fennolor.sdk.CInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.android.billingclient.api.BillingClient;
+import com.evrivel.ue4.EngineOutput;
+import com.evrivel.ue4.GameActivity;
+import com.fennolor.ZLUtility.ZLUtility;
+import com.fennolor.sdk.constant.InitStatus;
+import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.plugin.ZLSDKSwitchAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import stubserver.SdkServer;
+
+/** The game's jobs through CInterface, as GameActivity starts it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CInterfaceTest {
+
+    @Rule
+    public final EngineOutput engine = new EngineOutput();
+
+    private SdkServer server;
+    private ActivityController<GameActivity> controller;
+    private GameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        FennoLorSDK.mInitStatus = InitStatus.UNINITED;
+        controller = Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?from=create")));
+        game = controller.setup().get();
+        await(() -> !heard("onInit").isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The stand-in at the configured server URL, reached over this device's Wi-Fi. */
+    public static SdkServer startServer() throws Exception {
+        Context app = Robolectric.buildActivity(Activity.class).get().getApplicationContext();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        String url = app.getString(app.getResources().getIdentifier("Archosaur_serverUrl", "string", app.getPackageName()));
+        // The port is the configured one: wait while another run on this machine holds it.
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try {
+                SdkServer server = new SdkServer(Integer.parseInt(url.replaceAll(".*:", "")));
+                server.start();
+                return server;
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
+    }
+
+    /** Each result the game logged under the name, as "name {map}". */
+    public static List<String> heard(String name) {
+        return ShadowLog.getLogsForTag(GameActivity.TAG).stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith(name + " ")).collect(Collectors.toList());
+    }
+
+    /** Lets the request threads and the main looper run until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; the game heard " + ShadowLog.getLogsForTag(GameActivity.TAG), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static HashMap<String, String> map(String... keysAndValues) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private void loginAsGuest() throws InterruptedException {
+        CInterface.login();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent screen = shadowOf(game).getNextStartedActivity();
+        assertEquals(ZLSDKSwitchAccountActivity.class.getName(), screen.getComponent().getClassName());
+        Activity switchAccount = Robolectric.buildActivity(ZLSDKSwitchAccountActivity.class, screen).setup().get();
+        switchAccount.findViewById(switchAccount.getResources().getIdentifier("zl_sdk_switch_account_sign_guest", "id", game.getPackageName()))
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> !heard("onLogin").isEmpty());
+    }
+
+    @Test
+    public void initThenAGuestLoginOnTheSwitchAccountScreen() throws Exception {
+        assertEquals("[onInit {flag=0}]", heard("onInit").toString());
+        loginAsGuest();
+        String openId = FennoLorSDK.getUserId();
+        String login = heard("onLogin").get(0);
+        assertTrue(login, login.contains("flag=0") && login.contains("openId=" + openId));
+        assertTrue(login, login.contains("userId=" + server.account(openId).userid + "$fennolor"));
+        assertTrue(login, login.contains("token=" + server.account(openId).token + "$sdk$1.0$newsdkandroid"));
+    }
+
+    @Test
+    public void logoutIsReportedAtOnce() {
+        CInterface.logout();
+        assertEquals("[onLogout {flag=0}]", heard("onLogout").toString());
+    }
+
+    @Test
+    public void payCancelsUnpaidAndConsumesAPurchaseTheTestSet() throws Exception {
+        loginAsGuest();
+        HashMap<String, String> order = map("productId", "gem_60", "orderId", "o-1", "price", "6", "serverId", "7", "roleId", "r-1",
+                "ext", "{\"NotifyUrl\":\"https://game.example/notify\"}");
+        CInterface.pay(order);
+        await(() -> !heard("onPay").isEmpty());
+        assertTrue(heard("onPay").toString(), heard("onPay").get(0).contains("flag=2"));
+
+        BillingClient.payNextFlow();
+        CInterface.pay(order);
+        await(() -> heard("onPay").stream().anyMatch(pay -> pay.contains("flag=1")));
+    }
+
+    @Test
+    public void payWithoutANotifyUrlStartsNoPayment() throws Exception {
+        CInterface.pay(map("productId", "gem_60", "ext", "{}"));
+        assertEquals("[onPay {flag=3, errorCode=3}]", heard("onPay").toString());
+    }
+
+    @Test
+    public void deepLinksOnCreateAndOnNewIntentReachTheGame() {
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?from=new")));
+        assertEquals("[onUniversalLink {webURL=game://open?from=create}, onUniversalLink {webURL=game://open?from=new}]",
+                heard("onUniversalLink").toString());
+    }
+
+    @Test
+    public void ownNamesAndFunctionInterface() throws Exception {
+        assertEquals("4.3.0", CInterface.customAction("getUniSDKVersion", map()));
+        assertEquals(game.getPackageName(), CInterface.customAction("getPackageName", map()));
+        assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "getDeviceIdByServer")));
+        assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "getPackageName")));
+        assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "openApp")));
+        assertEquals("false", CInterface.customAction("actionAvailable", map("availableActionName", "noSuchAction")));
+
+        CInterface.customAction("getDeviceIdByServer", map("aid", "ad-1"));
+        await(() -> !heard("onGetDeviceIdByServer").isEmpty());
+        String deviceId = heard("onGetDeviceIdByServer").get(0);
+        assertTrue(deviceId, deviceId.contains("flag=2") && !deviceId.contains("deviceId=,") && !deviceId.contains("deviceId=null"));
+    }
+
+    @Test
+    public void uniUtilActionsAndItsPermissionResult() throws Exception {
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), CInterface.customAction("getAndroidApiVersion", map()));
+        assertEquals("34", CInterface.customAction("getTargetSdkVersion", map()));
+        assertEquals("-1", CInterface.customAction("checkSelfPermission", map("permission", Manifest.permission.CAMERA)));
+        CInterface.customAction("openApp", map("url", "other://app"));
+        assertEquals(Uri.parse("other://app"), shadowOf(game).getNextStartedActivity().getData());
+
+        CInterface.customAction("requestPermissions", map("permissions", "[\"" + Manifest.permission.CAMERA + "\"]"));
+        game.onRequestPermissionsResult(25706010, new String[] {Manifest.permission.CAMERA}, new int[] {0});
+        assertEquals("[onRequestPermissions {grantResults=[0], permissions=[\"android.permission.CAMERA\"]}]",
+                heard("onRequestPermissions").toString());
+    }
+
+    @Test
+    public void activityResultsReachTheEnginesImagePicker() {
+        new ZLUtility(game);
+        game.startActivityForResult(new Intent(Intent.ACTION_PICK), 10001);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(engine.printed(), engine.printed().contains("UE4 ZLUtility.onGetImage(1, failed)"));
+    }
+
+    @Test
+    public void logAndBrowserActionsThenTheChannel() throws Exception {
+        assertEquals("", CInterface.customAction("setSdkClientLogSetting", map("logLevel", "info")));
+        assertEquals("", CInterface.customAction("openUrl", map("url", "https://game.example/")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.fennolor.browser.BrowserActivity", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("newsdkandroid", CInterface.customAction("getAppId", map()));
+        assertNull(CInterface.customAction("noSuchAction", map()));
+    }
+}
