@@ -154,6 +154,11 @@ public class SdkServer {
         return bills.get(billId);
     }
 
+    /** The bills issued, in no order. */
+    public List<Bill> bills() {
+        return new ArrayList<>(bills.values());
+    }
+
     /** The paths asked for, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
