@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,19 @@ final class ServerJobs {
         events.clear();
         FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         FennoLorSDK.is_get_show_plat = false;
-        server = new SdkServer(Integer.parseInt(config(null, "Archosaur_serverUrl").replaceAll(".*:", "")));
+        int port = Integer.parseInt(config(null, "Archosaur_serverUrl").replaceAll(".*:", ""));
+        // The last test's server may hold the port a moment longer.
+        for (int i = 0; ; i++) {
+            try {
+                server = new SdkServer(port);
+                break;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
         server.start();
     }
 
