@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fennolor.sdk.constant.InitStatus;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
+import com.fennolor.sdk.util.ButtonTimerUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ final class ServerJobs {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         events.clear();
+        ButtonTimerUtil.timer_running_flag = false;
         FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         FennoLorSDK.is_get_show_plat = false;
         int port = Integer.parseInt(config(null, "Archosaur_serverUrl").replaceAll(".*:", ""));
@@ -134,6 +136,19 @@ final class ServerJobs {
             }
         }
         return null;
+    }
+
+    static View view(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    static void click(Activity activity, String idName) {
+        assertTrue(idName, view(activity, idName).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String string(String name) {
