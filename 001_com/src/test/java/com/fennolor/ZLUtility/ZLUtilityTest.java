@@ -14,7 +14,6 @@ import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -136,11 +135,8 @@ public class ZLUtilityTest {
 
     @Test
     public void restartSchedulesTheLaunchBeforeItExitsAndIsAllowedReadsAppOps() {
-        ComponentName launcher = new ComponentName(activity, "com.example.Launcher");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher =
+                activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()).getComponent();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -224,6 +220,8 @@ public class ZLUtilityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, request.requestCode);
         assertEquals(camera, request.requestedPermissions[0]);
+        ZLUtility.onRequestPermissionsResult(12, new String[] {camera}, new int[] {-1});
+        engine.await("UE4 ZLUtility.onPermissionResult(12, " + camera + ", 0)");
 
         assertEquals("0", action("getPermission", "isNativeReq", "true", "permissionStr", camera,
                 "title1", "t1", "content1", "c1", "confirmButtonStr1", "ok", "cancelButtonStr1", "no"));
