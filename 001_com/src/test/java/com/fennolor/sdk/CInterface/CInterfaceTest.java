@@ -92,17 +92,17 @@ public class CInterfaceTest {
         }
     }
 
-    /** Each result the game logged under the name, as "name {map}". */
+    /** Each result the game logged whose name starts so, as "name {map}". */
     public static List<String> heard(String name) {
         return ShadowLog.getLogsForTag(GameActivity.TAG).stream().map(log -> log.msg)
-                .filter(msg -> msg.startsWith(name + " ")).collect(Collectors.toList());
+                .filter(msg -> msg.startsWith(name)).collect(Collectors.toList());
     }
 
     /** Lets the request threads and the main looper run until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out; the game heard " + ShadowLog.getLogsForTag(GameActivity.TAG), System.currentTimeMillis() < end);
+            assertTrue("timed out; the game heard " + heard(""), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
