@@ -175,6 +175,8 @@ public class CInterfaceTest {
     public void ownNamesAndFunctionInterface() throws Exception {
         assertEquals("4.3.0", CInterface.customAction("getUniSDKVersion", map()));
         assertEquals(game.getPackageName(), CInterface.customAction("getPackageName", map()));
+        // No signing block value and no signblock.json fallback in this APK.
+        assertEquals("", CInterface.customAction("getUSDKSignBlockValue", map()));
         assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "getDeviceIdByServer")));
         assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "getPackageName")));
         assertEquals("true", CInterface.customAction("actionAvailable", map("availableActionName", "openApp")));
