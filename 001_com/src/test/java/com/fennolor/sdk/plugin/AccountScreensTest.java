@@ -6,8 +6,14 @@ import static com.fennolor.sdk.plugin.ServerJobs.heard;
 import static com.fennolor.sdk.plugin.ServerJobs.server;
 import static com.fennolor.sdk.plugin.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.ButtonTimerUtil;
@@ -109,5 +115,47 @@ public class AccountScreensTest {
         click(reset, prefix + "confirm_btn");
         await(() -> server.requests().contains("/api/findpasswd_by_email") && !before.equals(server.account(FennoLorSDK.getUserId()).passwordMd5));
         assertEquals(MD5Util.MD5Encode("new12345", ""), server.account(FennoLorSDK.getUserId()).passwordMd5);
+    }
+
+    /** The switch-account screen as FennoLorSDK.start opens it. */
+    private Activity switchScreen() {
+        FennoLorSDK.start(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(ZLSDKSwitchAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    private static void touch(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void theSwitchScreenSignsInAGuestAndThenTheSavedAccount() {
+        touch(ServerJobs.view(switchScreen(), "zl_sdk_switch_account_sign_guest"));
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+        String guest = FennoLorSDK.getUserId();
+
+        ServerJobs.events.clear();
+        click(switchScreen(), "zl_sdk_switch_account_start_game_btn");
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+        assertEquals("/v2/login_with_token", server.requests().get(server.requests().size() - 1));
+        assertEquals(guest, FennoLorSDK.getUserId());
+    }
+
+    @Test
+    public void theSwitchScreenDeletesASavedAccountAndClosesWithACancel() {
+        FennoLorSDK.autoLogin();
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+        Activity screen = switchScreen();
+        ListView list = (ListView) ServerJobs.view(screen, "zl_sdk_switch_account_account_list");
+        View item = list.getAdapter().getView(0, null, list);
+        item.findViewById(screen.getResources().getIdentifier("zl_sdk_switch_fennolor_account_account_item_delete_user", "id",
+                screen.getPackageName())).performClick();
+        ServerJobs.tapDialog("zl_sdk_dialog_confirm_btn");
+        assertTrue(FennoLorSDK.getAccountInfo().getAccountList().isEmpty());
+
+        click(screen, "zl_sdk_switch_account_close_btn");
+        assertTrue(heard(ZLSDKStatusCode.LOGIN_CANCEL));
+        assertTrue(screen.isFinishing());
     }
 }
