@@ -41,21 +41,27 @@ public class SdkServer {
 
     public static final String STORE_PASSWORD = "stubpass";
 
-    /** An account as the server keeps it. */
+    /**
+     * One sign-in as the server keeps it: a Fennolor name, a third-party id or a device's guest. The sign-ins
+     * bound together share one user id and one linked list.
+     */
     public static final class Account {
         public final String openid;
         public final String userid;
         public String token;
-        public String name;
+        public String name = "";
         public String passwordMd5;
+        public String plat = "";
+        public String thirdId = "";
         public int usertype;
         public boolean deleteApplied;
-        public final Map<String, String> thirdIds = new LinkedHashMap<>();
+        public List<Account> linked = new ArrayList<>();
 
         Account(String openid, String userid, int usertype) {
             this.openid = openid;
             this.userid = userid;
             this.usertype = usertype;
+            linked.add(this);
         }
     }
 
@@ -324,10 +330,9 @@ public class SdkServer {
 
     // ---- replies ----
 
-    private Account newAccount(int usertype) {
-        Account account = new Account(next("o"), next("u"), usertype);
+    private Account newAccount(int usertype, String userid) {
+        Account account = new Account(next("o"), userid == null ? next("u") : userid, usertype);
         account.token = next("t");
-        account.name = "";
         accounts.put(account.openid, account);
         return account;
     }
@@ -343,11 +348,23 @@ public class SdkServer {
 
     private Account byThirdId(String plat, String thirdId) {
         for (Account account : accounts.values()) {
-            if (thirdId.equals(account.thirdIds.get(plat))) {
+            if (plat.equals(account.plat) && thirdId.equals(account.thirdId)) {
                 return account;
             }
         }
         return null;
+    }
+
+    /** A new sign-in bound to the user of the one given; a guest's own sign-in gives way to it. */
+    private Account bindNew(Account to, int usertype) {
+        Account added = newAccount(usertype, to.userid);
+        added.linked = to.linked;
+        to.linked.add(added);
+        if (to.usertype == 1) {
+            to.linked.remove(to);
+            accounts.remove(to.openid);
+        }
+        return added;
     }
 
     /** The client's show type of each sign-in platform (AccountType's *_showtype). */
@@ -358,42 +375,36 @@ public class SdkServer {
         if (!account.name.isEmpty()) {
             return account.name.contains("@") ? 3 : 1;
         }
-        return account.thirdIds.isEmpty() ? 4 : PLATFORM_SHOWTYPES.getOrDefault(account.thirdIds.keySet().iterator().next(), 1);
+        return account.plat.isEmpty() ? 4 : PLATFORM_SHOWTYPES.getOrDefault(account.plat, 1);
     }
 
     private static String showname(Account account) {
         if (!account.name.isEmpty()) {
             return account.name;
         }
-        return account.thirdIds.isEmpty() ? "Guest" : account.thirdIds.keySet().iterator().next();
-    }
-
-    private static Map<String, Object> accountFields(Account account, int showtype) {
-        Map<String, Object> fields = new LinkedHashMap<>();
-        fields.put("showtype", String.valueOf(showtype));
-        fields.put("token", account.token);
-        fields.put("openid", account.openid);
-        fields.put("usertype", String.valueOf(account.usertype));
-        fields.put("showname", showname(account));
-        return fields;
+        return account.plat.isEmpty() ? "Guest" : account.plat;
     }
 
     private static Map<String, Object> loginReply(Account account) {
         Map<String, Object> reply = ok();
-        reply.putAll(accountFields(account, showtype(account)));
+        reply.put("showtype", String.valueOf(showtype(account)));
+        reply.put("token", account.token);
+        reply.put("openid", account.openid);
+        reply.put("usertype", String.valueOf(account.usertype));
+        reply.put("showname", showname(account));
         reply.put("userid", account.userid);
         return reply;
     }
 
-    /** The reply of bind and unbind: the account with one entry a linked sign-in in userData's list. */
+    /** The reply of bind and unbind: the sign-in, and each sign-in bound with it in userData's list. */
     private static Map<String, Object> bindReply(Account account) {
         Map<String, Object> reply = loginReply(account);
         List<Object> list = new ArrayList<>();
-        if (!account.name.isEmpty()) {
-            list.add(accountFields(account, account.name.contains("@") ? 3 : 1));
-        }
-        for (String plat : account.thirdIds.keySet()) {
-            list.add(accountFields(account, PLATFORM_SHOWTYPES.getOrDefault(plat, 1)));
+        for (Account each : account.linked) {
+            Map<String, Object> entry = loginReply(each);
+            entry.remove("retcode");
+            entry.remove("userid");
+            list.add(entry);
         }
         Map<String, Object> userData = new LinkedHashMap<>();
         userData.put("list", list);
@@ -429,7 +440,7 @@ public class SdkServer {
                         return loginReply(account);
                     }
                 }
-                Account account = newAccount(1);
+                Account account = newAccount(1, null);
                 deviceIds.put(account.openid, device);
                 return loginReply(account);
             }
@@ -475,13 +486,13 @@ public class SdkServer {
                 if (byName(name) != null) {
                     throw new Refused("10009");
                 }
-                Account account = newAccount(0);
+                Account account = newAccount(0, null);
                 account.name = name;
                 account.passwordMd5 = passwordOf(p);
                 return ok();
             }
             case "/v2/bind_with_passwd": {
-                Account guest = session(p);
+                Account account = session(p);
                 Account named = byName(need(p, "name"));
                 if (named == null) {
                     throw new Refused("10011");
@@ -489,26 +500,28 @@ public class SdkServer {
                 if (!named.passwordMd5.equals(passwordOf(p))) {
                     throw new Refused("10003");
                 }
-                if (named == guest || !named.thirdIds.isEmpty() || !guest.name.isEmpty()) {
+                if (named.linked.size() > 1 || account.linked.contains(named)) {
                     throw new Refused("10170");
                 }
-                guest.name = named.name;
-                guest.passwordMd5 = named.passwordMd5;
-                guest.usertype = 0;
+                boolean guest = account.usertype == 1;
                 accounts.remove(named.openid);
-                return bindReply(guest);
+                Account bound = bindNew(account, 0);
+                bound.name = named.name;
+                bound.passwordMd5 = named.passwordMd5;
+                return bindReply(guest ? bound : account);
             }
             case "/v2/bind_new_zalmemex_account": {
-                Account guest = session(p);
+                Account account = session(p);
                 String name = need(p, "name");
                 checkEmailCode(name, "register", p.get("captcha"));
                 if (byName(name) != null) {
                     throw new Refused("10009");
                 }
-                guest.name = name;
-                guest.passwordMd5 = passwordOf(p);
-                guest.usertype = 0;
-                return bindReply(guest);
+                boolean guest = account.usertype == 1;
+                Account bound = bindNew(account, 0);
+                bound.name = name;
+                bound.passwordMd5 = passwordOf(p);
+                return bindReply(guest ? bound : account);
             }
             case "/v2/third_account_login": {
                 checkSig(p);
@@ -516,8 +529,9 @@ public class SdkServer {
                 String thirdId = need(p, "third_authcode");
                 Account account = byThirdId(plat, thirdId);
                 if (account == null) {
-                    account = newAccount(0);
-                    account.thirdIds.put(plat, thirdId);
+                    account = newAccount(0, null);
+                    account.plat = plat;
+                    account.thirdId = thirdId;
                 }
                 return loginReply(account);
             }
@@ -528,26 +542,31 @@ public class SdkServer {
                 if (byThirdId(plat, thirdId) != null) {
                     throw new Refused("10170");
                 }
-                if (account.thirdIds.containsKey(plat)) {
-                    throw new Refused("10175");
+                for (Account each : account.linked) {
+                    if (plat.equals(each.plat)) {
+                        throw new Refused("10175");
+                    }
                 }
-                account.thirdIds.put(plat, thirdId);
-                account.usertype = 0;
-                return bindReply(account);
+                boolean guest = account.usertype == 1;
+                Account bound = bindNew(account, 0);
+                bound.plat = plat;
+                bound.thirdId = thirdId;
+                return bindReply(guest ? bound : account);
             }
             case "/v2/unbind_account_in_app":
             case "/account2/unbind_account": {
+                // The sign-in to unbind comes as its own openid and token.
                 Account account = session(p);
                 String plat = p.containsKey("plat") ? p.get("plat") : need(p, "bindtype");
-                if (account.thirdIds.size() + (account.name.isEmpty() ? 0 : 1) <= 1) {
+                if (account.linked.size() <= 1) {
                     throw new Refused("10172");
                 }
-                if ("zalmemex".equals(plat) && !account.name.isEmpty()) {
-                    account.name = "";
-                } else if (account.thirdIds.remove(plat) == null) {
+                if (!plat.equals(account.name.isEmpty() ? account.plat : "zalmemex")) {
                     throw new Refused("10112");
                 }
-                return bindReply(account);
+                account.linked.remove(account);
+                accounts.remove(account.openid);
+                return bindReply(account.linked.get(0));
             }
             case "/v2/cancelDeleteApply": {
                 Account account = session(p);

@@ -71,7 +71,7 @@ public class FennoLorSDKServerTest {
     @Test
     public void initWithoutNetworkFails() {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList(ServerJobs.string("Archosaur_serverUrl")));
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.baseUrl()));
         ServerJobs.init(activity, urls);
         assertTrue(events.toString(), heard(ZLSDKStatusCode.INIT_NO_NETWORK));
         assertTrue(server.requests().isEmpty());
@@ -104,8 +104,9 @@ public class FennoLorSDKServerTest {
         assertEquals("[/api/sig, /v2/login_with_token]", requests.subList(requests.size() - 2, requests.size()).toString());
 
         // A restarted server knows neither the sig nor the token.
+        int port = server.port();
         ServerJobs.stop();
-        ServerJobs.start();
+        ServerJobs.start(port);
         FennoLorSDK.mInitStatus = com.fennolor.sdk.constant.InitStatus.INITED;
         FennoLorSDK.is_get_show_plat = true;
         FennoLorSDK.autoLogin();
@@ -170,7 +171,10 @@ public class FennoLorSDKServerTest {
     }
 
     @Test
-    public void theDeviceIdComesFromTheDeviceService() {
+    public void theDeviceIdComesFromTheDeviceService() throws Exception {
+        // The configured BiAdvTracking_uniqueDeviceUrl.
+        ServerJobs.stop();
+        ServerJobs.start(Integer.parseInt(ServerJobs.string("BiAdvTracking_uniqueDeviceUrl").replaceAll(".*:", "")));
         ZLDeviceIdUtil.setExistsAIDDeviceId(null);
         AtomicReference<Map<String, String>> result = new AtomicReference<>();
         ZLDeviceIdUtil.requestUseAIDDeviceId(activity, "aid-1", result::set);

@@ -45,8 +45,12 @@ final class ServerJobs {
     private ServerJobs() {
     }
 
-    /** A fresh stand-in on the configured port and an SDK not yet initialised. */
+    /** A fresh stand-in on a free port (the configured one is left to a stand-in started by hand) and an SDK not yet initialised. */
     static void start() throws Exception {
+        start(0);
+    }
+
+    static void start(int port) throws Exception {
         // A device on Wi-Fi: Robolectric's default network has no type name.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
@@ -56,17 +60,16 @@ final class ServerJobs {
         ButtonTimerUtil.timer_running_flag = false;
         FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         FennoLorSDK.is_get_show_plat = false;
-        int port = Integer.parseInt(config(null, "Archosaur_serverUrl").replaceAll(".*:", ""));
-        // The last test's server may hold the port a moment longer.
+        // A fixed port may still be held a while by another run's stand-in.
         for (int i = 0; ; i++) {
             try {
                 server = new SdkServer(port);
                 break;
             } catch (BindException e) {
-                if (i == 100) {
+                if (i == 600) {
                     throw e;
                 }
-                Thread.sleep(50);
+                Thread.sleep(100);
             }
         }
         server.start();
@@ -81,7 +84,7 @@ final class ServerJobs {
         return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
     }
 
-    /** FennoLorSDK.init with the configured app and server URLs, as FennolorSDK's init passes them. */
+    /** FennoLorSDK.init with the configured app, as FennolorSDK's init passes it, and these server URLs. */
     static void init(Activity activity, ArrayList<String> urls) {
         ArrayList<String> hosts = new ArrayList<>();
         for (String url : urls) {
@@ -93,8 +96,8 @@ final class ServerJobs {
 
     static void init(Activity activity) {
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(config(activity, "Archosaur_serverUrl"));
-        urls.add(config(activity, "Archosaur_serverBackUrl"));
+        urls.add(server.baseUrl());
+        urls.add(server.baseUrl().replace("127.0.0.1", "localhost"));
         init(activity, urls);
         await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
     }

@@ -1,0 +1,89 @@
+package com.fennolor.sdk.plugin;
+
+import static com.fennolor.sdk.plugin.ServerJobs.await;
+import static com.fennolor.sdk.plugin.ServerJobs.click;
+import static com.fennolor.sdk.plugin.ServerJobs.heard;
+import static com.fennolor.sdk.plugin.ServerJobs.server;
+import static com.fennolor.sdk.plugin.ServerJobs.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.SdkServer;
+
+/** The bind screen: a guest binds a third-party sign-in and a Fennolor account, then unbinds one. */
+@RunWith(RobolectricTestRunner.class)
+public class BindScreenTest {
+
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerJobs.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerJobs.loginAsGuest(game);
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.setStandInAccount(null);
+        ServerJobs.stop();
+    }
+
+    /** The bind screen as FennoLorSDK.bind opens it. */
+    private Activity bindScreen() {
+        FennoLorSDK.bind(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(ZLSDKBindAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aGuestBindsFacebookAndAFennolorAccountThenUnbindsFacebook() {
+        String guest = FennoLorSDK.getUserId();
+        Activity screen = bindScreen();
+        LoginManager.setStandInAccount(new AccessToken("fb-token", "app", "fb-user"));
+        click(screen, "zl_sdk_bind_account_facebook");
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
+        await(() -> heard(ZLSDKStatusCode.GUEST_BIND_ACCOUNT) && heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
+        SdkServer.Account facebook = server.account(FennoLorSDK.getUserId());
+        assertEquals("fb-user", facebook.thirdId);
+        assertNull(server.account(guest));
+
+        // A new Fennolor account made on the register screen the bind screen opens.
+        ServerJobs.events.clear();
+        Intent intent = new Intent().putExtra("openid", facebook.openid).putExtra("token", FennoLorSDK.getAccessToken());
+        Activity register = Robolectric.buildActivity(ZLSDKRegisterFennolorAccountActivity.class, intent).setup().get();
+        click(register, "zl_sdk_register_fennolor_account_user_label");
+        type(register, "zl_sdk_register_fennolor_account_user_name_edit", "eve");
+        type(register, "zl_sdk_register_fennolor_account_user_password_edit", "abc12345");
+        type(register, "zl_sdk_register_fennolor_account_user_again_password_edit", "abc12345");
+        click(register, "zl_sdk_register_fennolor_account_user_register_btn");
+        await(() -> heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
+        assertEquals("eve", facebook.linked.get(1).name);
+
+        // Unbinding the signed-in facebook leaves the user signed in with the Fennolor account.
+        ServerJobs.events.clear();
+        click(bindScreen(), "zl_sdk_bind_account_facebook");
+        ServerJobs.tapDialog("zl_sdk_dialog_confirm_btn");
+        await(() -> heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
+        assertNull(server.account(facebook.openid));
+        assertEquals(facebook.linked.get(0).openid, FennoLorSDK.getUserId());
+    }
+}
