@@ -7,11 +7,13 @@ import static com.fennolor.sdk.plugin.ServerJobs.server;
 import static com.fennolor.sdk.plugin.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -24,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.SdkServer;
 
-/** The bind screen: a guest binds a third-party sign-in and a Fennolor account, then unbinds one. */
+/** The bind screen and the user center page against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BindScreenTest {
 
@@ -85,5 +88,31 @@ public class BindScreenTest {
         await(() -> heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
         assertNull(server.account(facebook.openid));
         assertEquals(facebook.linked.get(0).openid, FennoLorSDK.getUserId());
+    }
+
+    @Test
+    public void theUserCenterPageUpdatesTheAccountAndCloses() throws Exception {
+        String openid = FennoLorSDK.getUserId();
+        FennoLorSDK.startUserCenter();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = Robolectric.buildActivity(ZLUserCenterWebActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = ReflectionHelpers.getField(page, "mWebview");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/v2/usercenter/getusercenterjsp?"));
+
+        // The page changed the password, so the server gave the account a new token; the page hands it on.
+        SdkServer.Account account = server.account(openid);
+        account.token = "t-new";
+        Object bridge = shadowOf(web).getJavascriptInterface("usercenter");
+        bridge.getClass().getMethod("updateTokenToClient", String.class, String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class, String.class)
+                .invoke(bridge, openid, "Guest", "4", "1", "t-new", "", "", "", account.userid, "");
+        assertTrue(heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
+        bridge.getClass().getMethod("closeUsercenter").invoke(bridge);
+        assertTrue(page.isFinishing());
+
+        ServerJobs.events.clear();
+        FennoLorSDK.autoLogin();
+        await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
+        assertEquals(openid, FennoLorSDK.getUserId());
     }
 }
