@@ -3,21 +3,17 @@ package com.evrivel.ue4;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.fennolor.sdk.CInterface.CInterface;
+import com.fennolor.sdk.CInterface.CInterfaceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,18 +32,10 @@ public class GameStart {
 
     @Test
     public void run() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).get();
-        String url = game.getString(game.getResources().getIdentifier("Archosaur_serverUrl", "string", game.getPackageName()));
-        SdkServer server = new SdkServer(Integer.parseInt(url.replaceAll(".*:", "")));
-        server.start();
-        System.out.println("server stand-in at " + url);
-        // A device on Wi-Fi: Robolectric's default network has no type name.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        SdkServer server = CInterfaceTest.startServer();
+        System.out.println("server stand-in at " + server.baseUrl());
         try {
-            game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             runUntil("onInit");
             CInterface.login();
             runUntil(null);
