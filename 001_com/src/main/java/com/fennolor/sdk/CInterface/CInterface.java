@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The game's entry into the SDK: the game drives the channel through these statics. Each init (a new
- * game activity) creates the channel anew, the game's values, lifecycle and results are handed on to it and to the modules that wait
- * for them, and customAction asks this class, then the modules, then the channel.
+ * The game's entry into the SDK: the game drives the channel through these statics. Each init (a new game
+ * activity) creates the channel anew; the game's values, lifecycle and results are handed on to it and to the
+ * modules that wait for them; customAction asks this class, then the modules, then the channel.
  */
 public class CInterface {
     public static Activity mActivity;
