@@ -22,12 +22,14 @@ import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -86,6 +88,7 @@ public class SdkServer {
     private final HttpsServer server;
     private final PrivateKey appPrivateKey;
     private final AtomicLong ids = new AtomicLong(1000);
+    private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sigs = new ConcurrentHashMap<>();
     private final Map<String, String> rands = new ConcurrentHashMap<>();
@@ -591,7 +594,7 @@ public class SdkServer {
                 if (rand == null || !plain.startsWith(rand + "|")) {
                     throw new Refused("10110");
                 }
-                emailCodes.put(email, String.format("%06d", ids.incrementAndGet() % 1000000));
+                emailCodes.put(email, String.format("%06d", random.nextInt(1000000)));
                 emailCodes.put(email + "|" + operation, emailCodes.get(email));
                 return ok();
             }
@@ -610,8 +613,9 @@ public class SdkServer {
             case "/v2/getUserRegisterAndRequestIpInfo": {
                 Account account = session(p);
                 Map<String, Object> reply = ok();
-                reply.put("registerCountryCode", "US");
-                reply.put("requestCountryCode", "US");
+                // A loopback request has no place: the machine's own country stands for it.
+                reply.put("registerCountryCode", Locale.getDefault().getCountry());
+                reply.put("requestCountryCode", Locale.getDefault().getCountry());
                 reply.put("userid", account.userid);
                 return reply;
             }
@@ -625,8 +629,8 @@ public class SdkServer {
                 session(p);
                 String codes = p.getOrDefault("countryCodes", "");
                 Map<String, Object> reply = ok();
-                reply.put("countryCode", "US");
-                reply.put("countryCodeValid", String.valueOf(codes.contains("US")));
+                reply.put("countryCode", Locale.getDefault().getCountry());
+                reply.put("countryCodeValid", String.valueOf(codes.contains(Locale.getDefault().getCountry())));
                 return reply;
             }
             case "/uniqueDevice/update": {
