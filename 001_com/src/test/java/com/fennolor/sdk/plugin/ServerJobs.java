@@ -116,11 +116,15 @@ final class ServerJobs {
         dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName())).performClick();
     }
 
-    /** The text of the dialog shown last, by its text view's id name. */
+    /** The text of the dialog shown last, by its text view's id name; "" when that dialog has no such view. */
     static String dialogText(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            return "";
+        }
         Context c = dialog.getContext();
-        return ((TextView) dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()))).getText().toString();
+        TextView text = dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()));
+        return text == null ? "" : text.getText().toString();
     }
 
     /** The text of the SDK's toast shown last (a custom view). */
