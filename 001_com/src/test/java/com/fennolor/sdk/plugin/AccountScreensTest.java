@@ -83,7 +83,10 @@ public class AccountScreensTest {
         await(() -> heard(ZLSDKStatusCode.REGISTER_SUCCESS) && heard(ZLSDKStatusCode.LOGIN_SUCCESS));
 
         ServerJobs.events.clear();
-        Activity signIn = Robolectric.buildActivity(ZLSDKBindFennolorAccountActivity.class).setup().get();
+        Activity switchScreen = switchScreen();
+        touch(ServerJobs.view(switchScreen, "zl_sdk_switch_account_sign_fennolor"));
+        Activity signIn = Robolectric.buildActivity(ZLSDKBindFennolorAccountActivity.class,
+                shadowOf(switchScreen).getNextStartedActivity()).setup().get();
         type(signIn, "zl_sdk_bind_fennolor_account_account_edit", "bob");
         type(signIn, "zl_sdk_bind_fennolor_account_password_edit", "wrong123");
         click(signIn, "zl_sdk_bind_fennolor_account_login_btn");

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.fennolor.sdk.constant.HttpConstant;
+import com.fennolor.sdk.constant.InitStatus;
 import com.fennolor.sdk.core.util.ZLDeviceIdUtil;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 
@@ -25,14 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.SdkServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.SdkServer;
 
 /** The account jobs of FennoLorSDK against the server stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class FennoLorSDKServerTest {
         await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
         assertEquals(1, HttpConstant.getZlSvrIndex());
 
-        FennoLorSDK.mInitStatus = com.fennolor.sdk.constant.InitStatus.UNINITED;
+        FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         events.clear();
         ServerJobs.init(activity, new ArrayList<>(Arrays.asList(dead, dead)));
         await(() -> heard(ZLSDKStatusCode.INIT_GET_SIG_ERROR));
@@ -107,7 +108,7 @@ public class FennoLorSDKServerTest {
         int port = server.port();
         ServerJobs.stop();
         ServerJobs.start(port);
-        FennoLorSDK.mInitStatus = com.fennolor.sdk.constant.InitStatus.INITED;
+        FennoLorSDK.mInitStatus = InitStatus.INITED;
         FennoLorSDK.is_get_show_plat = true;
         FennoLorSDK.autoLogin();
         await(() -> heard(ZLSDKStatusCode.INIT_SUCCESS));
