@@ -78,17 +78,29 @@ public class WSSocketPoolBridgeTest {
         echo.setDaemon(true);
         echo.start();
 
+        for (String key : TRUST_KEYS) {
+            saved.put(key, System.getProperty(key));
+        }
         System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         WSSocketPoolBridge.init();
     }
 
+    private static final String[] TRUST_KEYS = {
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+    private final java.util.Map<String, String> saved = new java.util.HashMap<>();
+
     @After
     public void stop() throws Exception {
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
+        // Gives back the build's trust store, which the server stand-in's tests rely on.
+        for (String key : TRUST_KEYS) {
+            if (saved.get(key) == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, saved.get(key));
+            }
+        }
         server.close();
         Files.deleteIfExists(keyStore.toPath());
     }
