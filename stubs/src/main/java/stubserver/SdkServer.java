@@ -222,7 +222,7 @@ public class SdkServer {
         return value;
     }
 
-    private void checkSig(Map<String, String> p) {
+    void checkSig(Map<String, String> p) {
         if (!sigs.containsKey(need(p, "sig"))) {
             throw new Refused("10038");
         }
