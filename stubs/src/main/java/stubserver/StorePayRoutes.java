@@ -93,8 +93,6 @@ public final class StorePayRoutes {
                 return server.order(p, "ld", false);
             case "/v2/get_oppo_billid_with_userid": {
                 Map<String, Object> reply = server.order(asOpenid(p), "oppo", false);
-                // Oppo pays in minor units, a whole number.
-                reply.put("amount", String.valueOf(Math.round(Double.parseDouble(need(p, "amount")) * 100)));
                 reply.put("product_name", reply.get("product_id"));
                 reply.put("product_desc", reply.get("product_id"));
                 reply.put("callback_url", p.getOrDefault("callback_url", ""));
