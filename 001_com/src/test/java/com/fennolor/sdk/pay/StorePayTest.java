@@ -13,7 +13,14 @@ import android.os.Looper;
 import com.fennolor.sdk.http.ZLPayCallbackListener;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.flexionmobile.sdk.Flexion;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.huawei.hms.iap.Iap;
+import com.ld.sdk.LDSdkManager;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
+import com.vgamepop.android.asdk.core.ASDKManager;
+import com.xsolla.android.payments.XPayments;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.SdkServer;
+import tw.com.mycard.paymentsdk.MyCardSDK;
 
 /** Each pay channel ordered through FennoLorSDK against the SDK server and store stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +79,11 @@ public class StorePayTest {
         urls.add(server.baseUrl());
         FennoLorSDK.init(activity, (code, msg) -> sdk.add(code.name() + " " + msg), "newsdkandroid", appKey(), urls, urls, true);
         waitFor(() -> sdk.stream().anyMatch(s -> s.startsWith("INIT_SUCCESS")));
+        // The account store reads this run's preferences, as FennoLorSDK.start and pay point it.
+        FennoLorSDK.getAccountInfo().reSetSharedPreferences(activity.getSharedPreferences(FennoLorSDK.TAG, 0));
         FennoLorSDK.autoLogin();
-        waitFor(() -> FennoLorSDK.getAccountInfo().isLogined());
+        waitFor(() -> FennoLorSDK.getAccountInfo().isLogined() && server.account(FennoLorSDK.getUserId()) != null
+                && server.account(FennoLorSDK.getUserId()).token.equals(FennoLorSDK.getAccessToken()));
     }
 
     /** The app key: the X.509 public half of the key only the server stand-in holds. */
@@ -98,7 +109,7 @@ public class StorePayTest {
 
     private void pay(String productId) {
         FennoLorSDK.pay(activity, productId, "o-" + productId, "99", "USD", "s1", "https://game.example/cb", "r1",
-                "{}", "", payListener);
+                "{\"channelPrice\":\"99\",\"channelCurrency\":\"USD\",\"productName\":\"Gem\"}", "", payListener);
     }
 
     /** Hands the store's purchase screen, started for result, back with the answer it carries. */
@@ -128,18 +139,94 @@ public class StorePayTest {
     private void channel(PayType type) {
         ZLPayFactory.setPayType(type);
         ZLPayFactory.getPay().initPay(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Unpaid, then a purchase the test sets: the channel's results in order, the second bill's ids
+     * echoed, and the bill checked on the server where the channel checks receipts.
+     */
+    private void unpaidThenPaid(PayType type, Runnable payNextFlow, boolean screen, String expected)
+            throws InterruptedException {
+        channel(type);
+        int unpaid = payAndWaitCount(screen);
+        payNextFlow.run();
+        String bill = payAndWait("gem1", expected.split(",").length, screen);
+        assertEquals(results.toString(), expected, events.toString());
+        assertEquals(bill, results.get(unpaid).get("billId"));
+        assertEquals(expected.contains("CONSUME"), bill.isEmpty() || server.bill(bill).checked);
+    }
+
+    private int payAndWaitCount(boolean screen) throws InterruptedException {
+        payAndWait("gem1", 1, screen);
+        return events.size();
     }
 
     @Test
     public void huawei() throws Exception {
-        channel(PayType.HUAWEI);
-        payAndWait("gem1", 1, true);
-        assertEquals("[PAY_CANCEL]", events.toString());
-        Iap.payNextFlow();
-        String bill = payAndWait("gem1", 3, true);
-        assertEquals("[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", events.toString());
-        assertTrue(server.bill(bill).checked);
-        assertEquals(bill, results.get(1).get("billId"));
+        unpaidThenPaid(PayType.HUAWEI, Iap::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
         assertTrue(prices("gem1").get("productList").contains("\"productId\":\"gem1\""));
+    }
+
+    @Test
+    public void xsolla() throws Exception {
+        unpaidThenPaid(PayType.XSOLLA, XPayments::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS]");
+        System.out.println("XSOLLA " + results + prices("gem1"));
+    }
+
+    @Test
+    public void xiaomi() throws Exception {
+        unpaidThenPaid(PayType.XIAOMI, com.xiaomi.billingclient.api.BillingClient::payNextFlow, false,
+                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("XIAOMI " + results + prices("gem1"));
+    }
+
+    @Test
+    public void flexion() throws Exception {
+        unpaidThenPaid(PayType.FLEXION, Flexion::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("FLEXION " + results + prices("gem1"));
+    }
+
+    @Test
+    public void myCard() throws Exception {
+        unpaidThenPaid(PayType.MYCARD, MyCardSDK::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("MYCARD " + results);
+    }
+
+    @Test
+    public void apkPure() throws Exception {
+        unpaidThenPaid(PayType.APKPURE, ASDKManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
+        System.out.println("APKPURE " + results + prices("gem1"));
+    }
+
+    @Test
+    public void blueStack() throws Exception {
+        unpaidThenPaid(PayType.BLUESTACK, gg.now.billingclient.api.BillingClient::payNextFlow, false,
+                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("BLUESTACK " + results + prices("gem1"));
+    }
+
+    @Test
+    public void leiDian() throws Exception {
+        unpaidThenPaid(PayType.LEIDIAN, LDSdkManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
+        System.out.println("LEIDIAN " + results + prices("gem1"));
+    }
+
+    @Test
+    public void oppo() throws Exception {
+        unpaidThenPaid(PayType.OPPO, GameCenterSDK::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
+        System.out.println("OPPO " + results);
+    }
+
+    @Test
+    public void oneStore() throws Exception {
+        unpaidThenPaid(PayType.ONESTORE, PurchaseClient::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("ONESTORE " + results + prices("gem1"));
+    }
+
+    @Test
+    public void samsung() throws Exception {
+        unpaidThenPaid(PayType.SAMSUNG, IapHelper::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
+        System.out.println("SAMSUNG " + results + prices("gem1"));
     }
 }
