@@ -54,6 +54,7 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest {
 
+    private static final String GEM1 = "0 [{\"productId\":\"gem1\",\"price\":\"0.99\",\"currencyCode\":\"USD\"}]";
     private static SdkServer server;
     private Activity activity;
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -129,11 +130,15 @@ public class StorePayTest {
         return results.get(results.size() - 1).get("billId");
     }
 
-    private Map<String, String> prices(String... ids) throws InterruptedException {
+    /** The price answer for gem1, or "none" when the channel stays silent. */
+    private String price() throws InterruptedException {
         List<Map<String, String>> answer = new CopyOnWriteArrayList<>();
-        FennoLorSDK.getProductPrice(activity, Arrays.asList(ids), answer::add);
-        waitFor(() -> !answer.isEmpty());
-        return answer.get(0);
+        FennoLorSDK.getProductPrice(activity, Arrays.asList("gem1"), answer::add);
+        for (int i = 0; i < 50 && answer.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer.isEmpty() ? "none" : answer.get(0).get("flag") + " " + answer.get(0).get("productList");
     }
 
     private void channel(PayType type) {
@@ -146,8 +151,8 @@ public class StorePayTest {
      * Unpaid, then a purchase the test sets: the channel's results in order, the second bill's ids
      * echoed, and the bill checked on the server where the channel checks receipts.
      */
-    private void unpaidThenPaid(PayType type, Runnable payNextFlow, boolean screen, String expected)
-            throws InterruptedException {
+    private void unpaidThenPaid(PayType type, Runnable payNextFlow, boolean screen, String expected,
+            String expectedPrice) throws InterruptedException {
         channel(type);
         int unpaid = payAndWaitCount(screen);
         payNextFlow.run();
@@ -155,6 +160,7 @@ public class StorePayTest {
         assertEquals(results.toString(), expected, events.toString());
         assertEquals(bill, results.get(unpaid).get("billId"));
         assertEquals(expected.contains("CONSUME"), bill.isEmpty() || server.bill(bill).checked);
+        assertEquals(expectedPrice, price());
     }
 
     private int payAndWaitCount(boolean screen) throws InterruptedException {
@@ -164,69 +170,58 @@ public class StorePayTest {
 
     @Test
     public void huawei() throws Exception {
-        unpaidThenPaid(PayType.HUAWEI, Iap::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        assertTrue(prices("gem1").get("productList").contains("\"productId\":\"gem1\""));
+        unpaidThenPaid(PayType.HUAWEI, Iap::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
     }
 
     @Test
     public void xsolla() throws Exception {
-        unpaidThenPaid(PayType.XSOLLA, XPayments::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS]");
-        System.out.println("XSOLLA " + results + prices("gem1"));
+        unpaidThenPaid(PayType.XSOLLA, XPayments::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS]", "1 ");
     }
 
     @Test
     public void xiaomi() throws Exception {
         unpaidThenPaid(PayType.XIAOMI, com.xiaomi.billingclient.api.BillingClient::payNextFlow, false,
-                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("XIAOMI " + results + prices("gem1"));
+                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
     }
 
     @Test
     public void flexion() throws Exception {
-        unpaidThenPaid(PayType.FLEXION, Flexion::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("FLEXION " + results + prices("gem1"));
+        unpaidThenPaid(PayType.FLEXION, Flexion::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
     }
 
     @Test
     public void myCard() throws Exception {
-        unpaidThenPaid(PayType.MYCARD, MyCardSDK::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("MYCARD " + results);
+        unpaidThenPaid(PayType.MYCARD, MyCardSDK::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", "none");
     }
 
     @Test
     public void apkPure() throws Exception {
-        unpaidThenPaid(PayType.APKPURE, ASDKManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
-        System.out.println("APKPURE " + results + prices("gem1"));
+        unpaidThenPaid(PayType.APKPURE, ASDKManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]", GEM1);
     }
 
     @Test
     public void blueStack() throws Exception {
         unpaidThenPaid(PayType.BLUESTACK, gg.now.billingclient.api.BillingClient::payNextFlow, false,
-                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("BLUESTACK " + results + prices("gem1"));
+                "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
     }
 
     @Test
     public void leiDian() throws Exception {
-        unpaidThenPaid(PayType.LEIDIAN, LDSdkManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
-        System.out.println("LEIDIAN " + results + prices("gem1"));
+        unpaidThenPaid(PayType.LEIDIAN, LDSdkManager::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]", "0 []");
     }
 
     @Test
     public void oppo() throws Exception {
-        unpaidThenPaid(PayType.OPPO, GameCenterSDK::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]");
-        System.out.println("OPPO " + results);
+        unpaidThenPaid(PayType.OPPO, GameCenterSDK::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS]", "none");
     }
 
     @Test
     public void oneStore() throws Exception {
-        unpaidThenPaid(PayType.ONESTORE, PurchaseClient::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("ONESTORE " + results + prices("gem1"));
+        unpaidThenPaid(PayType.ONESTORE, PurchaseClient::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
     }
 
     @Test
     public void samsung() throws Exception {
-        unpaidThenPaid(PayType.SAMSUNG, IapHelper::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]");
-        System.out.println("SAMSUNG " + results + prices("gem1"));
+        unpaidThenPaid(PayType.SAMSUNG, IapHelper::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", "0 [{\"productId\":\"gem1\",\"price\":\"0.99\",\"currencyCode\":\"USD\",\"type\":\"item\"}]");
     }
 }
