@@ -123,7 +123,11 @@ public final class StorePayRoutes {
             case "/v2/get_product_detail": {
                 server.session(p);
                 Map<String, Object> reply = SdkServer.ok();
+                // No catalogue here: the product is named by its id, with no price of its own.
                 reply.put("productName", need(p, "product_id"));
+                reply.put("rawAmount", "0");
+                reply.put("disCountRawAmount", "0");
+                reply.put("disCountAmount", "0");
                 reply.put("disCount", "false");
                 return reply;
             }

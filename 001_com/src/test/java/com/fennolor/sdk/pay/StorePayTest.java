@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.fennolor.sdk.http.ZLPayCallbackListener;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
@@ -23,6 +27,8 @@ import com.vgamepop.android.asdk.core.ASDKManager;
 import com.xsolla.android.payments.XPayments;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -45,9 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import ru.rustore.sdk.pay.RuStorePayClient;
 import stubserver.SdkServer;
+import stubserver.StorePayRoutes;
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
 /** Each pay channel ordered through FennoLorSDK against the SDK server and store stand-ins. */
@@ -71,6 +80,10 @@ public class StorePayTest {
             server.start();
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A new process: the multi-channel singletons keep the activity they were made with.
+        for (Class<?> single : new Class<?>[] {MultiPay.class, AirwallexPay.class, RustorePay.class}) {
+            ReflectionHelpers.setStaticField(single, "mInstance", null);
+        }
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -109,8 +122,12 @@ public class StorePayTest {
     }
 
     private void pay(String productId) {
+        pay(productId, "{\"channelPrice\":\"99\",\"channelCurrency\":\"USD\",\"productName\":\"Gem\"}");
+    }
+
+    private void pay(String productId, String extInfo) {
         FennoLorSDK.pay(activity, productId, "o-" + productId, "99", "USD", "s1", "https://game.example/cb", "r1",
-                "{\"channelPrice\":\"99\",\"channelCurrency\":\"USD\",\"productName\":\"Gem\"}", "", payListener);
+                extInfo, "", payListener);
     }
 
     /** Hands the store's purchase screen, started for result, back with the answer it carries. */
@@ -223,5 +240,116 @@ public class StorePayTest {
     @Test
     public void samsung() throws Exception {
         unpaidThenPaid(PayType.SAMSUNG, IapHelper::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", "0 [{\"productId\":\"gem1\",\"price\":\"0.99\",\"currencyCode\":\"USD\",\"type\":\"item\"}]");
+    }
+
+    /** Opens the pay page the code started, as the system would. */
+    private Activity openPage(Class<? extends Activity> page) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static View view(Activity page, String id) {
+        return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
+    }
+
+    /** What the bill's checkout page hands to the page's multiPay.multiPayCallBack. */
+    private static String pageResult(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void callPage(WebView webView, String method, Object... args) throws Exception {
+        Object js = shadowOf(webView).getJavascriptInterface("multiPay");
+        for (Method m : js.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(js, args);
+            }
+        }
+    }
+
+    @Test
+    public void enjoyPage() throws Exception {
+        channel(PayType.ENJOY);
+        pay("gem1", "{}");
+        Activity page = openPage(ZLEnjoyPayActivity.class);
+        WebView web = (WebView) view(page, "enjoy_pay_webview");
+        String url = shadowOf(web).getLastLoadedUrl();
+        String bill = url.substring(url.indexOf("bill_id=") + 8);
+        callPage(web, "multiPayCallBack", pageResult(url));
+        StorePayRoutes.payPage(bill);
+        callPage(web, "multiPayCallBack", pageResult(url));
+        view(page, "enjoy_pay_close").performClick();
+        assertEquals("[PAY_FAIL, PAY_CONSUME_SUCCESS, PAY_PAGE_CLOSE]", events.toString());
+        assertEquals(bill, results.get(1).get("billId"));
+        assertEquals("o-gem1", results.get(1).get("orderId"));
+        assertEquals("enjoy", results.get(2).get("payType"));
+    }
+
+    @Test
+    public void enjoyLongZuPage() throws Exception {
+        channel(PayType.ENJOY_FOR_LONGZU);
+        pay("gem1", "{\"enjoyPayAllCountryCodes\":\"US\",\"enjoyPayProbCountryCodes\":\"\"}");
+        Activity page = openPage(ZLEnjoyPayForLongZuActivity.class);
+        assertTrue(shadowOf((WebView) view(page, "enjoy_pay_webview")).getLastLoadedUrl().contains("bill_id="));
+        view(page, "enjoy_pay_close").performClick();
+        assertEquals("[PAY_PAGE_CLOSE]", events.toString());
+    }
+
+    private Map<String, String> multiPayParams() {
+        Map<String, String> params = new HashMap<>();
+        String[] pairs = {"roleId", "r1", "productId", "gem1", "price", "99", "serverId", "s1", "orderId", "o-gem1",
+            "callbackUrl", "https://game.example/cb", "currency", "USD", "ext", "{}", "ruStoreCountry", "RU",
+            "airWallexCountry", "US", "showPrice", "$0.99", "productName", "Gem"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    /** Starts a multi-channel pay and clicks the chooser's view with this id. */
+    private void multiPayChoosing(String choice) throws InterruptedException {
+        ShadowDialog.reset();
+        FennoLorSDK.multiPay(multiPayParams(), payListener);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(choice, "id",
+                activity.getPackageName())).performClick();
+    }
+
+    @Test
+    public void multiPayRuStore() throws Exception {
+        channel(PayType.GOOGLE);
+        PackageInfo ruStore = new PackageInfo();
+        ruStore.packageName = "ru.vk.store";
+        shadowOf(activity.getPackageManager()).installPackage(ruStore);
+        multiPayChoosing("iv_close");
+        waitFor(() -> events.size() == 1);
+        multiPayChoosing("layout_in_app");
+        waitFor(() -> events.size() == 2);
+        assertEquals("google", results.get(1).get("payType"));
+        multiPayChoosing("layout_channel_pay");
+        waitFor(() -> events.size() >= 3);
+        RuStorePayClient.payNextFlow();
+        multiPayChoosing("layout_channel_pay");
+        waitFor(() -> events.contains("PAY_SUCCESS"));
+        // RuStore reports its event and its task's result alike: each result comes twice.
+        assertEquals("[PAY_CANCEL, PAY_CANCEL, PAY_CANCEL, PAY_CANCEL, PAY_SUCCESS, PAY_SUCCESS]", events.toString());
+        assertEquals("rustore", results.get(4).get("payType"));
+        assertEquals("o-gem1", results.get(4).get("orderId"));
+    }
+
+    @Test
+    public void multiPayAirwallex() throws Exception {
+        channel(PayType.GOOGLE);
+        com.android.billingclient.api.BillingClient.setCountryCode("US");
+        multiPayChoosing("layout_channel_pay");
+        Activity page = openPage(ZLAirwallexPayActivity.class);
+        assertTrue(shadowOf((WebView) view(page, "pay_webview")).getLastLoadedUrl().contains("bill_id="));
+        view(page, "pay_close").performClick();
+        assertEquals("[PAY_PAGE_CLOSE]", events.toString());
+        assertEquals("airwallex", results.get(0).get("payType"));
     }
 }
