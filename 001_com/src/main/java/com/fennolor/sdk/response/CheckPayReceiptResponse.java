@@ -12,6 +12,7 @@ import com.fennolor.sdk.http.ZLPayCallbackListener;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.pay.ZLPayFactory;
 import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.plugin.ZLGooglePay;
 import com.fennolor.sdk.util.JSONUtil;
 
 import java.util.HashMap;
@@ -67,7 +68,9 @@ public class CheckPayReceiptResponse extends HttpResponseListener {
 
         // onRequestEnd(false) runs before the failure branching, so billing cleanup happens
         // whether or not a dialog is shown.
-        if (!ZLPayFactory.getPay().checkPayErrorCode(retcode)) {
+        // Judged by the channel that sent the receipt: the Enjoy channels send Google's.
+        if (!(mPayType == ZLPayCallbackListener.PayTypeEnum.GOOGLE ? ZLGooglePay.getInstance()
+                : ZLPayFactory.getPay()).checkPayErrorCode(retcode)) {
             ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + responseInfo + "}");
             ZLLog.getInstance().e("30000019", "{retcode=" + retcode + "}");
             onRequestEnd(false);

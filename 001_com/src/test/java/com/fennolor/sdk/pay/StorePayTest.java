@@ -15,8 +15,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fennolor.sdk.http.ZLPayCallbackListener;
+import com.fennolor.sdk.http.ZLPayCallbackListener.PayTypeEnum;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.response.CheckPayReceiptResponse;
 import com.flexionmobile.sdk.Flexion;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.huawei.hms.iap.Iap;
@@ -188,6 +190,47 @@ public class StorePayTest {
     @Test
     public void huawei() throws Exception {
         unpaidThenPaid(PayType.HUAWEI, Iap::payNextFlow, true, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
+    }
+
+    @Test
+    public void huaweiRestore() throws Exception {
+        channel(PayType.HUAWEI);
+        Iap.payNextFlow();
+        pay("gem1");
+        // The game stops before the paid purchase screen answers: the purchase stays owned.
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        FennoLorSDK.queryGooglePayPurchases(activity);
+        waitFor(() -> events.contains("PAY_CONSUME_SUCCESS"));
+        assertTrue(server.bill(results.get(0).get("billId")).checked);
+        FennoLorSDK.queryGooglePayPurchases(activity);
+        waitFor(() -> true);
+        assertEquals("[PAY_CONSUME_SUCCESS]", events.toString());
+    }
+
+    /** Each channel's receipt replies: true consumes the purchase, false keeps it for a later check. */
+    @Test
+    public void receiptCodesConsumeOrKeep() {
+        Object[][] rules = {
+            {PayType.GOOGLE, PayTypeEnum.GOOGLE, "10044", true}, {PayType.GOOGLE, PayTypeEnum.GOOGLE, "10123", false},
+            {PayType.HUAWEI, PayTypeEnum.HUAWEI, "10035", true}, {PayType.HUAWEI, PayTypeEnum.HUAWEI, "10247", false},
+            {PayType.XIAOMI, PayTypeEnum.MI, "10174", true}, {PayType.XIAOMI, PayTypeEnum.MI, "10266", false},
+            {PayType.FLEXION, PayTypeEnum.FLEXION, "10044", true}, {PayType.FLEXION, PayTypeEnum.FLEXION, "10035", false},
+            {PayType.BLUESTACK, PayTypeEnum.BLUESTACK, "10035", true},
+            {PayType.BLUESTACK, PayTypeEnum.BLUESTACK, "10292", false},
+            {PayType.ONESTORE, PayTypeEnum.ONESTORE, "10035", true},
+            {PayType.ONESTORE, PayTypeEnum.ONESTORE, "10213", false},
+            {PayType.SAMSUNG, PayTypeEnum.SAMSUNG, "10035", true}, {PayType.SAMSUNG, PayTypeEnum.SAMSUNG, "10222", false},
+            // The Enjoy channels pay through Google, whose receipts keep Google's rule.
+            {PayType.ENJOY, PayTypeEnum.GOOGLE, "10123", false},
+            {PayType.ENJOY_FOR_LONGZU, PayTypeEnum.GOOGLE, "10123", false},
+        };
+        for (Object[] rule : rules) {
+            ZLPayFactory.setPayType((PayType) rule[0]);
+            List<Boolean> done = new ArrayList<>();
+            new CheckPayReceiptResponse(activity, (PayTypeEnum) rule[1], done::add)
+                    .onResponse("{\"retcode\":\"" + rule[2] + "\"}");
+            assertEquals(Arrays.toString(rule), rule[3], done.get(0));
+        }
     }
 
     @Test
