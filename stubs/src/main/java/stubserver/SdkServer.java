@@ -22,12 +22,14 @@ import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -41,21 +43,27 @@ public class SdkServer {
 
     public static final String STORE_PASSWORD = "stubpass";
 
-    /** An account as the server keeps it. */
+    /**
+     * One sign-in as the server keeps it: a Fennolor name, a third-party id or a device's guest. The sign-ins
+     * bound together share one user id and one linked list.
+     */
     public static final class Account {
         public final String openid;
         public final String userid;
         public String token;
-        public String name;
+        public String name = "";
         public String passwordMd5;
+        public String plat = "";
+        public String thirdId = "";
         public int usertype;
         public boolean deleteApplied;
-        public final Map<String, String> thirdIds = new LinkedHashMap<>();
+        public List<Account> linked = new ArrayList<>();
 
         Account(String openid, String userid, int usertype) {
             this.openid = openid;
             this.userid = userid;
             this.usertype = usertype;
+            linked.add(this);
         }
     }
 
@@ -80,12 +88,15 @@ public class SdkServer {
     private final HttpsServer server;
     private final PrivateKey appPrivateKey;
     private final AtomicLong ids = new AtomicLong(1000);
+    private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sigs = new ConcurrentHashMap<>();
     private final Map<String, String> rands = new ConcurrentHashMap<>();
     private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
     private final Map<String, Bill> bills = new ConcurrentHashMap<>();
     private final Map<String, String> deviceIds = new ConcurrentHashMap<>();
+    /** QR codes a PC showed: uuid to the openid that signed it in ("" while waiting). */
+    private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
 
     public SdkServer(int port) throws Exception {
@@ -132,12 +143,29 @@ public class SdkServer {
         return emailCodes.get(email);
     }
 
+    /** A QR code as the PC client shows it, for winLoginStart. */
+    public String newQrCode() {
+        String uuid = next("q");
+        qrCodes.put(uuid, "");
+        return baseUrl() + "/v2/win_login?uuid=" + uuid;
+    }
+
+    /** The openid that signed in the QR code's uuid, "" while none did, or null. */
+    public String qrLogin(String uuid) {
+        return qrCodes.get(uuid);
+    }
+
     public Account account(String openid) {
         return accounts.get(openid);
     }
 
     public Bill bill(String billId) {
         return bills.get(billId);
+    }
+
+    /** The bills issued, in no order. */
+    public List<Bill> bills() {
+        return new ArrayList<>(bills.values());
     }
 
     /** The paths asked for, in order. */
@@ -165,15 +193,23 @@ public class SdkServer {
             parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         }
         String body;
+        String type = "application/json;charset=UTF-8";
         try {
-            body = json(route(path, params));
+            if (path.equals("/v2/usercenter/getusercenterjsp")) {
+                body = userCenterPage(params);
+                type = "text/html;charset=UTF-8";
+            } else {
+                body = json(route(path, params));
+            }
         } catch (Refused r) {
-            body = json(error(r.code));
+            Map<String, Object> reply = error(r.code);
+            reply.putAll(r.fields);
+            body = json(reply);
         } catch (Exception e) {
             body = json(error("10028"));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -194,6 +230,8 @@ public class SdkServer {
 
     static final class Refused extends RuntimeException {
         final String code;
+        /** Fields the refusal carries besides the code, e.g. the account a delete can be cancelled for. */
+        final Map<String, Object> fields = new LinkedHashMap<>();
 
         Refused(String code) {
             super(code);
@@ -295,10 +333,9 @@ public class SdkServer {
 
     // ---- replies ----
 
-    private Account newAccount(int usertype) {
-        Account account = new Account(next("o"), next("u"), usertype);
+    private Account newAccount(int usertype, String userid) {
+        Account account = new Account(next("o"), userid == null ? next("u") : userid, usertype);
         account.token = next("t");
-        account.name = "";
         accounts.put(account.openid, account);
         return account;
     }
@@ -314,49 +351,64 @@ public class SdkServer {
 
     private Account byThirdId(String plat, String thirdId) {
         for (Account account : accounts.values()) {
-            if (thirdId.equals(account.thirdIds.get(plat))) {
+            if (plat.equals(account.plat) && thirdId.equals(account.thirdId)) {
                 return account;
             }
         }
         return null;
     }
 
+    /** A new sign-in bound to the user of the one given; a guest's own sign-in gives way to it. */
+    private Account bindNew(Account to, int usertype) {
+        Account added = newAccount(usertype, to.userid);
+        added.linked = to.linked;
+        to.linked.add(added);
+        if (to.usertype == 1) {
+            to.linked.remove(to);
+            accounts.remove(to.openid);
+        }
+        return added;
+    }
+
+    /** The client's show type of each sign-in platform (AccountType's *_showtype). */
+    private static final Map<String, Integer> PLATFORM_SHOWTYPES = Map.of("wechat", 5, "facebook", 6,
+            "googleplay", 7, "vk", 8, "line", 12, "instagram", 13, "twitter", 14, "kakao", 16, "googleplaygames", 17);
+
     private static int showtype(Account account) {
         if (!account.name.isEmpty()) {
-            return 1;
+            return account.name.contains("@") ? 3 : 1;
         }
-        return account.thirdIds.isEmpty() ? 4 : 2;
+        return account.plat.isEmpty() ? 4 : PLATFORM_SHOWTYPES.getOrDefault(account.plat, 1);
     }
 
     private static String showname(Account account) {
         if (!account.name.isEmpty()) {
             return account.name;
         }
-        return account.thirdIds.isEmpty() ? "Guest" : account.thirdIds.keySet().iterator().next();
-    }
-
-    private static Map<String, Object> accountFields(Account account) {
-        Map<String, Object> fields = new LinkedHashMap<>();
-        fields.put("showtype", String.valueOf(showtype(account)));
-        fields.put("token", account.token);
-        fields.put("openid", account.openid);
-        fields.put("usertype", String.valueOf(account.usertype));
-        fields.put("showname", showname(account));
-        return fields;
+        return account.plat.isEmpty() ? "Guest" : account.plat;
     }
 
     private static Map<String, Object> loginReply(Account account) {
         Map<String, Object> reply = ok();
-        reply.putAll(accountFields(account));
+        reply.put("showtype", String.valueOf(showtype(account)));
+        reply.put("token", account.token);
+        reply.put("openid", account.openid);
+        reply.put("usertype", String.valueOf(account.usertype));
+        reply.put("showname", showname(account));
         reply.put("userid", account.userid);
         return reply;
     }
 
-    /** The reply of bind and unbind: the account with its accounts list in userData. */
+    /** The reply of bind and unbind: the sign-in, and each sign-in bound with it in userData's list. */
     private static Map<String, Object> bindReply(Account account) {
         Map<String, Object> reply = loginReply(account);
         List<Object> list = new ArrayList<>();
-        list.add(accountFields(account));
+        for (Account each : account.linked) {
+            Map<String, Object> entry = loginReply(each);
+            entry.remove("retcode");
+            entry.remove("userid");
+            list.add(entry);
+        }
         Map<String, Object> userData = new LinkedHashMap<>();
         userData.put("list", list);
         reply.put("userData", userData);
@@ -391,16 +443,32 @@ public class SdkServer {
                         return loginReply(account);
                     }
                 }
-                Account account = newAccount(1);
+                Account account = newAccount(1, null);
                 deviceIds.put(account.openid, device);
                 return loginReply(account);
             }
             case "/v2/login_with_token": {
                 Account account = session(p);
                 if (account.deleteApplied) {
-                    throw new Refused("10211");
+                    Refused refused = new Refused("10211");
+                    refused.fields.put("openid", account.openid);
+                    refused.fields.put("token", account.token);
+                    throw refused;
+                }
+                if (p.containsKey("uuid")) {
+                    if (!qrCodes.containsKey(p.get("uuid"))) {
+                        throw new Refused("10282");
+                    }
+                    qrCodes.put(p.get("uuid"), account.openid);
                 }
                 return loginReply(account);
+            }
+            case "/v2/win_login": {
+                checkSig(p);
+                if (!qrCodes.containsKey(need(p, "uuid"))) {
+                    throw new Refused("10282");
+                }
+                return ok();
             }
             case "/v2/login_with_passwd": {
                 checkSig(p);
@@ -421,13 +489,13 @@ public class SdkServer {
                 if (byName(name) != null) {
                     throw new Refused("10009");
                 }
-                Account account = newAccount(0);
+                Account account = newAccount(0, null);
                 account.name = name;
                 account.passwordMd5 = passwordOf(p);
                 return ok();
             }
             case "/v2/bind_with_passwd": {
-                Account guest = session(p);
+                Account account = session(p);
                 Account named = byName(need(p, "name"));
                 if (named == null) {
                     throw new Refused("10011");
@@ -435,23 +503,28 @@ public class SdkServer {
                 if (!named.passwordMd5.equals(passwordOf(p))) {
                     throw new Refused("10003");
                 }
-                guest.name = named.name;
-                guest.passwordMd5 = named.passwordMd5;
-                guest.usertype = 0;
+                if (named.linked.size() > 1 || account.linked.contains(named)) {
+                    throw new Refused("10170");
+                }
+                boolean guest = account.usertype == 1;
                 accounts.remove(named.openid);
-                return bindReply(guest);
+                Account bound = bindNew(account, 0);
+                bound.name = named.name;
+                bound.passwordMd5 = named.passwordMd5;
+                return bindReply(guest ? bound : account);
             }
             case "/v2/bind_new_zalmemex_account": {
-                Account guest = session(p);
+                Account account = session(p);
                 String name = need(p, "name");
                 checkEmailCode(name, "register", p.get("captcha"));
                 if (byName(name) != null) {
                     throw new Refused("10009");
                 }
-                guest.name = name;
-                guest.passwordMd5 = passwordOf(p);
-                guest.usertype = 0;
-                return bindReply(guest);
+                boolean guest = account.usertype == 1;
+                Account bound = bindNew(account, 0);
+                bound.name = name;
+                bound.passwordMd5 = passwordOf(p);
+                return bindReply(guest ? bound : account);
             }
             case "/v2/third_account_login": {
                 checkSig(p);
@@ -459,8 +532,9 @@ public class SdkServer {
                 String thirdId = need(p, "third_authcode");
                 Account account = byThirdId(plat, thirdId);
                 if (account == null) {
-                    account = newAccount(0);
-                    account.thirdIds.put(plat, thirdId);
+                    account = newAccount(0, null);
+                    account.plat = plat;
+                    account.thirdId = thirdId;
                 }
                 return loginReply(account);
             }
@@ -471,24 +545,31 @@ public class SdkServer {
                 if (byThirdId(plat, thirdId) != null) {
                     throw new Refused("10170");
                 }
-                if (account.thirdIds.containsKey(plat)) {
-                    throw new Refused("10175");
+                for (Account each : account.linked) {
+                    if (plat.equals(each.plat)) {
+                        throw new Refused("10175");
+                    }
                 }
-                account.thirdIds.put(plat, thirdId);
-                account.usertype = 0;
-                return bindReply(account);
+                boolean guest = account.usertype == 1;
+                Account bound = bindNew(account, 0);
+                bound.plat = plat;
+                bound.thirdId = thirdId;
+                return bindReply(guest ? bound : account);
             }
             case "/v2/unbind_account_in_app":
             case "/account2/unbind_account": {
+                // The sign-in to unbind comes as its own openid and token.
                 Account account = session(p);
                 String plat = p.containsKey("plat") ? p.get("plat") : need(p, "bindtype");
-                if (account.thirdIds.size() + (account.name.isEmpty() ? 0 : 1) <= 1) {
+                if (account.linked.size() <= 1) {
                     throw new Refused("10172");
                 }
-                if (account.thirdIds.remove(plat) == null) {
+                if (!plat.equals(account.name.isEmpty() ? account.plat : "zalmemex")) {
                     throw new Refused("10112");
                 }
-                return bindReply(account);
+                account.linked.remove(account);
+                accounts.remove(account.openid);
+                return bindReply(account.linked.get(0));
             }
             case "/v2/cancelDeleteApply": {
                 Account account = session(p);
@@ -513,7 +594,7 @@ public class SdkServer {
                 if (rand == null || !plain.startsWith(rand + "|")) {
                     throw new Refused("10110");
                 }
-                emailCodes.put(email, String.format("%06d", ids.incrementAndGet() % 1000000));
+                emailCodes.put(email, String.format("%06d", random.nextInt(1000000)));
                 emailCodes.put(email + "|" + operation, emailCodes.get(email));
                 return ok();
             }
@@ -532,8 +613,9 @@ public class SdkServer {
             case "/v2/getUserRegisterAndRequestIpInfo": {
                 Account account = session(p);
                 Map<String, Object> reply = ok();
-                reply.put("registerCountryCode", "US");
-                reply.put("requestCountryCode", "US");
+                // A loopback request has no place: the machine's own country stands for it.
+                reply.put("registerCountryCode", Locale.getDefault().getCountry());
+                reply.put("requestCountryCode", Locale.getDefault().getCountry());
                 reply.put("userid", account.userid);
                 return reply;
             }
@@ -547,8 +629,8 @@ public class SdkServer {
                 session(p);
                 String codes = p.getOrDefault("countryCodes", "");
                 Map<String, Object> reply = ok();
-                reply.put("countryCode", "US");
-                reply.put("countryCodeValid", String.valueOf(codes.contains("US")));
+                reply.put("countryCode", Locale.getDefault().getCountry());
+                reply.put("countryCodeValid", String.valueOf(codes.contains(Locale.getDefault().getCountry())));
                 return reply;
             }
             case "/uniqueDevice/update": {
@@ -576,12 +658,18 @@ public class SdkServer {
                 if (channel != null) {
                     return channel;
                 }
-                if (path.startsWith("/v2/win_login") || path.startsWith("/winlogin")) {
-                    session(p);
-                    return ok();
-                }
                 throw new Refused("10028");
         }
+    }
+
+    /** The user center page: the account's name and a close button for the page's JS bridge. */
+    private String userCenterPage(Map<String, String> p) {
+        Account account = accounts.get(need(p, "openid"));
+        if (account == null || !account.token.equals(need(p, "token"))) {
+            throw new Refused("10071");
+        }
+        return "<html><body><p>" + showname(account).replace("<", "&lt;") + "</p>"
+                + "<button onclick=\"usercenter.closeUsercenter()\">Close</button></body></html>";
     }
 
     private void checkEmailCode(String name, String operation, String code) {
