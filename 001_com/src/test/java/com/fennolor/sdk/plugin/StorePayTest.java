@@ -1,23 +1,25 @@
-package com.fennolor.sdk.pay;
+package com.fennolor.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.fennolor.sdk.http.ZLPayCallbackListener;
 import com.fennolor.sdk.http.ZLPayCallbackListener.PayTypeEnum;
-import com.fennolor.sdk.http.ZLSDKStatusCode;
-import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.pay.AirwallexPay;
+import com.fennolor.sdk.pay.MultiPay;
+import com.fennolor.sdk.pay.PayType;
+import com.fennolor.sdk.pay.RustorePay;
+import com.fennolor.sdk.pay.ZLAirwallexPayActivity;
+import com.fennolor.sdk.pay.ZLEnjoyPayActivity;
+import com.fennolor.sdk.pay.ZLEnjoyPayForLongZuActivity;
+import com.fennolor.sdk.pay.ZLPayFactory;
 import com.fennolor.sdk.response.CheckPayReceiptResponse;
 import com.flexionmobile.sdk.Flexion;
 import com.gaa.sdk.iap.PurchaseClient;
@@ -31,21 +33,16 @@ import com.xsolla.android.payments.XPayments;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ru.rustore.sdk.pay.RuStorePayClient;
 import stubserver.SdkServer;
@@ -66,7 +62,7 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 public class StorePayTest {
 
     private static final String GEM1 = "0 [{\"productId\":\"gem1\",\"price\":\"0.99\",\"currencyCode\":\"USD\"}]";
-    private static SdkServer server;
+    private SdkServer server;
     private Activity activity;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> results = new CopyOnWriteArrayList<>();
@@ -77,50 +73,24 @@ public class StorePayTest {
 
     @Before
     public void logIn() throws Exception {
-        if (server == null) {
-            server = new SdkServer(0);
-            server.start();
-        }
+        ServerJobs.start();
+        server = ServerJobs.server;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A new process: the multi-channel singletons keep the activity they were made with.
         for (Class<?> single : new Class<?>[] {MultiPay.class, AirwallexPay.class, RustorePay.class}) {
             ReflectionHelpers.setStaticField(single, "mInstance", null);
         }
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        List<String> sdk = new CopyOnWriteArrayList<>();
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add(server.baseUrl());
-        FennoLorSDK.init(activity, (code, msg) -> sdk.add(code.name() + " " + msg), "newsdkandroid", appKey(), urls, urls, true);
-        waitFor(() -> sdk.stream().anyMatch(s -> s.startsWith("INIT_SUCCESS")));
-        // The account store reads this run's preferences, as FennoLorSDK.start and pay point it.
-        FennoLorSDK.getAccountInfo().reSetSharedPreferences(activity.getSharedPreferences(FennoLorSDK.TAG, 0));
-        FennoLorSDK.autoLogin();
-        waitFor(() -> FennoLorSDK.getAccountInfo().isLogined() && server.account(FennoLorSDK.getUserId()) != null
-                && server.account(FennoLorSDK.getUserId()).token.equals(FennoLorSDK.getAccessToken()));
+        ServerJobs.loginAsGuest(activity);
     }
 
-    /** The app key: the X.509 public half of the key only the server stand-in holds. */
-    private static String appKey() throws Exception {
-        try (InputStream in = SdkServer.class.getResourceAsStream("/server/app_private_key.txt")) {
-            byte[] der = Base64.getDecoder().decode(new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim());
-            KeyFactory rsa = KeyFactory.getInstance("RSA");
-            RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(der));
-            return Base64.getEncoder().encodeToString(rsa.generatePublic(
-                    new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())).getEncoded());
-        }
+    @After
+    public void stopServer() {
+        ServerJobs.stop();
+        ZLPayFactory.setPayType(PayType.GOOGLE);
     }
 
-    /** Runs the main looper until the condition holds, while the request threads work. */
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out " + server.requests() + events + results, condition.getAsBoolean());
+    private void waitFor(BooleanSupplier condition) {
+        ServerJobs.await(condition);
     }
 
     private void pay(String productId) {
@@ -133,7 +103,7 @@ public class StorePayTest {
     }
 
     /** Hands the store's purchase screen, started for result, back with the answer it carries. */
-    private void returnScreen() throws InterruptedException {
+    private void returnScreen() {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         FennoLorSDK.handleActivityResult(screen.requestCode, screen.intent.getIntExtra("resultCode", 0), screen.intent);
@@ -293,10 +263,6 @@ public class StorePayTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    private static View view(Activity page, String id) {
-        return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
-    }
-
     /** What the bill's checkout page hands to the page's multiPay.multiPayCallBack. */
     private static String pageResult(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -319,13 +285,13 @@ public class StorePayTest {
         channel(PayType.ENJOY);
         pay("gem1", "{}");
         Activity page = openPage(ZLEnjoyPayActivity.class);
-        WebView web = (WebView) view(page, "enjoy_pay_webview");
+        WebView web = (WebView) ServerJobs.view(page, "enjoy_pay_webview");
         String url = shadowOf(web).getLastLoadedUrl();
         String bill = url.substring(url.indexOf("bill_id=") + 8);
         callPage(web, "multiPayCallBack", pageResult(url));
         StorePayRoutes.payPage(bill);
         callPage(web, "multiPayCallBack", pageResult(url));
-        view(page, "enjoy_pay_close").performClick();
+        ServerJobs.view(page, "enjoy_pay_close").performClick();
         assertEquals("[PAY_FAIL, PAY_CONSUME_SUCCESS, PAY_PAGE_CLOSE]", events.toString());
         assertEquals(bill, results.get(1).get("billId"));
         assertEquals("o-gem1", results.get(1).get("orderId"));
@@ -337,8 +303,8 @@ public class StorePayTest {
         channel(PayType.ENJOY_FOR_LONGZU);
         pay("gem1", "{\"enjoyPayAllCountryCodes\":\"US\",\"enjoyPayProbCountryCodes\":\"\"}");
         Activity page = openPage(ZLEnjoyPayForLongZuActivity.class);
-        assertTrue(shadowOf((WebView) view(page, "enjoy_pay_webview")).getLastLoadedUrl().contains("bill_id="));
-        view(page, "enjoy_pay_close").performClick();
+        assertTrue(shadowOf((WebView) ServerJobs.view(page, "enjoy_pay_webview")).getLastLoadedUrl().contains("bill_id="));
+        ServerJobs.view(page, "enjoy_pay_close").performClick();
         assertEquals("[PAY_PAGE_CLOSE]", events.toString());
     }
 
@@ -390,8 +356,8 @@ public class StorePayTest {
         com.android.billingclient.api.BillingClient.setCountryCode("US");
         multiPayChoosing("layout_channel_pay");
         Activity page = openPage(ZLAirwallexPayActivity.class);
-        assertTrue(shadowOf((WebView) view(page, "pay_webview")).getLastLoadedUrl().contains("bill_id="));
-        view(page, "pay_close").performClick();
+        assertTrue(shadowOf((WebView) ServerJobs.view(page, "pay_webview")).getLastLoadedUrl().contains("bill_id="));
+        ServerJobs.view(page, "pay_close").performClick();
         assertEquals("[PAY_PAGE_CLOSE]", events.toString());
         assertEquals("airwallex", results.get(0).get("payType"));
     }
