@@ -177,6 +177,50 @@ public class StorePayTest {
         assertEquals("[PAY_CONSUME_SUCCESS]", events.toString());
     }
 
+    /**
+     * The receipt check is refused (the token changed on the server), so the paid purchase stays owned; after the
+     * next login, the restore checks and consumes it.
+     */
+    private void restoreAfterRefusedReceipt(PayType type, Runnable payNextFlow) throws Exception {
+        channel(type);
+        payNextFlow.run();
+        String openid = FennoLorSDK.getUserId();
+        Thread tokenChange = new Thread(() -> {
+            while (server.bills().isEmpty()) {
+                Thread.yield();
+            }
+            server.account(openid).token = "changed";
+        });
+        tokenChange.start();
+        pay("gem1");
+        // The refusal (10071) signs the account out.
+        waitFor(() -> events.contains("PAY_SUCCESS") && FennoLorSDK.getAccountInfo().getCurAccount() == null);
+        tokenChange.join();
+        SdkServer.Bill bill = server.bills().get(0);
+        assertTrue(!bill.checked);
+        ServerJobs.events.clear();
+        FennoLorSDK.autoLogin();
+        waitFor(() -> ServerJobs.heard(com.fennolor.sdk.http.ZLSDKStatusCode.LOGIN_SUCCESS));
+        FennoLorSDK.queryGooglePayPurchases(activity);
+        waitFor(() -> events.contains("PAY_CONSUME_SUCCESS"));
+        assertTrue(bill.checked);
+    }
+
+    @Test
+    public void xiaomiRestore() throws Exception {
+        restoreAfterRefusedReceipt(PayType.XIAOMI, com.xiaomi.billingclient.api.BillingClient::payNextFlow);
+    }
+
+    @Test
+    public void flexionRestore() throws Exception {
+        restoreAfterRefusedReceipt(PayType.FLEXION, Flexion::payNextFlow);
+    }
+
+    @Test
+    public void blueStackRestore() throws Exception {
+        restoreAfterRefusedReceipt(PayType.BLUESTACK, gg.now.billingclient.api.BillingClient::payNextFlow);
+    }
+
     /** Each channel's receipt replies: true consumes the purchase, false keeps it for a later check. */
     @Test
     public void receiptCodesConsumeOrKeep() {
