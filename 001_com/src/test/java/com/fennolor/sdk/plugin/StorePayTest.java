@@ -87,6 +87,7 @@ public class StorePayTest {
     public void stopServer() {
         ServerJobs.stop();
         ZLPayFactory.setPayType(PayType.GOOGLE);
+        com.android.billingclient.api.BillingClient.setCountryCode(null);
     }
 
     private void waitFor(BooleanSupplier condition) {
@@ -292,6 +293,8 @@ public class StorePayTest {
     @Test
     public void oneStore() throws Exception {
         unpaidThenPaid(PayType.ONESTORE, PurchaseClient::payNextFlow, false, "[PAY_CANCEL, PAY_SUCCESS, PAY_CONSUME_SUCCESS]", GEM1);
+        // The cancelled purchase's bill is closed on the server.
+        assertTrue(server.bills().stream().anyMatch(b -> b.checked && !b.billId.equals(results.get(1).get("billId"))));
     }
 
     @Test
@@ -404,5 +407,17 @@ public class StorePayTest {
         ServerJobs.view(page, "pay_close").performClick();
         assertEquals("[PAY_PAGE_CLOSE]", events.toString());
         assertEquals("airwallex", results.get(0).get("payType"));
+    }
+
+    @Test
+    public void multiPayOutsideBothListsPaysOnGoogle() throws Exception {
+        channel(PayType.GOOGLE);
+        com.android.billingclient.api.BillingClient.setCountryCode("DE");
+        ShadowDialog.reset();
+        FennoLorSDK.multiPay(multiPayParams(), payListener);
+        waitFor(() -> events.size() == 1);
+        assertEquals("[PAY_CANCEL]", events.toString());
+        assertEquals("google", results.get(0).get("payType"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
