@@ -144,18 +144,14 @@ public class StorePayTest {
     private void unpaidThenPaid(PayType type, Runnable payNextFlow, boolean screen, String expected,
             String expectedPrice) throws InterruptedException {
         channel(type);
-        int unpaid = payAndWaitCount(screen);
+        payAndWait("gem1", 1, screen);
+        int unpaid = events.size();
         payNextFlow.run();
         String bill = payAndWait("gem1", expected.split(",").length, screen);
         assertEquals(results.toString(), expected, events.toString());
         assertEquals(bill, results.get(unpaid).get("billId"));
         assertEquals(expected.contains("CONSUME"), bill.isEmpty() || server.bill(bill).checked);
         assertEquals(expectedPrice, price());
-    }
-
-    private int payAndWaitCount(boolean screen) throws InterruptedException {
-        payAndWait("gem1", 1, screen);
-        return events.size();
     }
 
     @Test
@@ -186,8 +182,9 @@ public class StorePayTest {
         channel(type);
         payNextFlow.run();
         String openid = FennoLorSDK.getUserId();
+        // Right after the server issues the bill, before the client reads it.
         Thread tokenChange = new Thread(() -> {
-            while (server.bills().isEmpty()) {
+            for (long end = System.currentTimeMillis() + 15000; server.bills().isEmpty() && System.currentTimeMillis() < end; ) {
                 Thread.yield();
             }
             server.account(openid).token = "changed";
