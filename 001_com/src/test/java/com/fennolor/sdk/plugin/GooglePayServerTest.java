@@ -79,7 +79,8 @@ public class GooglePayServerTest {
             Thread.sleep(10);
         }
         server.account(FennoLorSDK.getUserId()).token = "changed";
-        await(() -> pays.contains("PAY_SUCCESS " + server.bills().get(0).billId) && server.requests().contains("/account2/check_google_receipt_with_openid"));
+        // The refused token logs the account out once the client has read the refusal.
+        await(() -> pays.contains("PAY_SUCCESS " + server.bills().get(0).billId) && FennoLorSDK.getAccountInfo().getCurAccount() == null);
         assertTrue(!server.bills().get(0).checked);
 
         ServerJobs.events.clear();
