@@ -19,14 +19,6 @@ public final class RemoteMessage {
         this.notification = notification;
     }
 
-    public String getTo() {
-        return to;
-    }
-
-    public String getMessageId() {
-        return messageId;
-    }
-
     public Map<String, String> getData() {
         return data;
     }

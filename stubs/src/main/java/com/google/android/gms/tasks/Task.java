@@ -27,10 +27,6 @@ public class Task<TResult> {
         return true;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
