@@ -66,8 +66,6 @@ public class CInterface {
             }
         }
         OrderParams order = new OrderParams();
-        order.setBillId(payParams.billId);
-        order.setOrderId(payParams.orderId);
         order.setOrderNum(payParams.orderId);
         order.setPrice(payParams.price);
         order.setServerId(payParams.serverId);

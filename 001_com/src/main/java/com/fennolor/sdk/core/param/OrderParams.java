@@ -4,8 +4,6 @@ package com.fennolor.sdk.core.param;
  * One order the game asks the channel to pay: ids, price, server, role and the game's ext JSON.
  */
 public class OrderParams {
-    private String billId = "";
-    private String orderId = "";
     private String orderNum = "";
     private int price;
     private int serverId;
@@ -14,22 +12,6 @@ public class OrderParams {
     private String ext = "";
     private String oldProductId = "";
     private String oldPurchaseToken = "";
-
-    public String getBillId() {
-        return billId;
-    }
-
-    public void setBillId(String billId) {
-        this.billId = billId;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
 
     public String getOrderNum() {
         return orderNum;
