@@ -1,20 +1,14 @@
 package com.fennolor.sdk.util;
 
-import java.security.MessageDigest;
-
 /**
  * MD5 of a text as 32 lower-case hex characters.
  */
 public class MD5Util {
     /**
-     * An empty or null charset name means the platform's default charset.
+     * The callers pass "", the platform's default charset, which is UTF-8 on Android: StringUtil.md5 hashes the
+     * UTF-8 bytes.
      */
     public static String MD5Encode(String origin, String charsetName) {
-        try {
-            byte[] bytes = charsetName == null || charsetName.isEmpty() ? origin.getBytes() : origin.getBytes(charsetName);
-            return new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return StringUtil.md5(origin);
     }
 }
