@@ -18,8 +18,6 @@ import com.appsflyer.share.deeplink.DeepLinkResult;
 import com.evrivel.ue4.GameActivity;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.CInterface.CInterfaceTest;
-import com.fennolor.sdk.constant.InitStatus;
-import com.fennolor.sdk.plugin.FennoLorSDK;
 import com.fennolor.unisdk.configs.FennolorAbroadThirdPlatformConfig;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.achievement.Achievement;
@@ -53,7 +51,6 @@ public class FennolorSDKActionsTest {
     @Before
     public void setUp() throws Exception {
         server = CInterfaceTest.startServer();
-        FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         config = FennolorAbroadThirdPlatformConfig.getInstance(Robolectric.buildActivity(GameActivity.class).get());
         shippedConfig = ReflectionHelpers.getField(config, "mConfigData");
         // The plug-ins are off in the shipped asset; a game that ships them on gets them at init.

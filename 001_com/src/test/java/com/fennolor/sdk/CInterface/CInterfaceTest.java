@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -20,8 +17,8 @@ import com.android.billingclient.api.BillingClient;
 import com.evrivel.ue4.EngineOutput;
 import com.evrivel.ue4.GameActivity;
 import com.fennolor.ZLUtility.ZLUtility;
-import com.fennolor.sdk.constant.InitStatus;
 import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.plugin.ServerJobs;
 import com.fennolor.sdk.plugin.ZLSDKSwitchAccountActivity;
 
 import org.junit.After;
@@ -33,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +53,6 @@ public class CInterfaceTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         controller = Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?from=create")));
         game = controller.setup().get();
         await(() -> !heard("onInit").isEmpty());
@@ -72,24 +65,8 @@ public class CInterfaceTest {
 
     /** The stand-in at the configured server URL, reached over this device's Wi-Fi. */
     public static SdkServer startServer() throws Exception {
-        Context app = Robolectric.buildActivity(Activity.class).get().getApplicationContext();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        String url = app.getString(app.getResources().getIdentifier("Archosaur_serverUrl", "string", app.getPackageName()));
-        // The port is the configured one: wait while another run on this machine holds it.
-        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
-            try {
-                SdkServer server = new SdkServer(Integer.parseInt(url.replaceAll(".*:", "")));
-                server.start();
-                return server;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
+        ServerJobs.start(Integer.parseInt(ServerJobs.string("Archosaur_serverUrl").replaceAll(".*:", "")));
+        return ServerJobs.server;
     }
 
     /** Each result the game logged whose name starts so, as "name {map}". */

@@ -36,9 +36,9 @@ import stubserver.SdkServer;
  * Runs the SDK against the server stand-in at the configured Archosaur_serverUrl, as the game's
  * channel class starts it: the request threads run for real, their replies come on the main looper.
  */
-final class ServerJobs {
+public final class ServerJobs {
 
-    static SdkServer server;
+    public static SdkServer server;
     /** Each status the game's listener heard, as "STATUS msg". */
     static final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -50,7 +50,7 @@ final class ServerJobs {
         start(0);
     }
 
-    static void start(int port) throws Exception {
+    public static void start(int port) throws Exception {
         // A device on Wi-Fi: Robolectric's default network has no type name.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
@@ -60,13 +60,13 @@ final class ServerJobs {
         ButtonTimerUtil.timer_running_flag = false;
         FennoLorSDK.mInitStatus = InitStatus.UNINITED;
         FennoLorSDK.is_get_show_plat = false;
-        // A fixed port may still be held a while by another run's stand-in.
+        // A fixed port may still be held a while by another run's stand-in: wait up to 3 minutes.
         for (int i = 0; ; i++) {
             try {
                 server = new SdkServer(port);
                 break;
             } catch (BindException e) {
-                if (i == 600) {
+                if (i == 1800) {
                     throw e;
                 }
                 Thread.sleep(100);
@@ -158,7 +158,7 @@ final class ServerJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String string(String name) {
+    public static String string(String name) {
         return config(null, name);
     }
 
