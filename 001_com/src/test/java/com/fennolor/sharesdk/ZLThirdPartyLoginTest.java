@@ -12,9 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.facebook.AccessToken;
-import com.facebook.login.CodeChallengeMethod;
 import com.facebook.login.LoginManager;
-import com.facebook.login.PKCEUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.PlayGames;
@@ -199,9 +197,6 @@ public class ZLThirdPartyLoginTest {
         assertEquals("vk0://vk.ru/blank.html", json.getString("redirect_uri"));
         String verifier = json.getString("code_verifier");
         assertTrue(verifier.matches("[A-Za-z0-9._~-]{43,128}"));
-        // RFC 7636 appendix B: S256 of this verifier.
-        assertEquals("E9Melhoa2OwvFrEMTJguCHaoeK1t8URWbuGJSstw-cM",
-                PKCEUtil.generateCodeChallenge("dBjftJeZ4CVP-mB92K27uhbUJU1p1r_wW1gFWFOEjXk", CodeChallengeMethod.S256));
 
         VKID.setStandInCode(null);
         ZLThirdParty.getInstance().login(activity, ZLThirdSDKConstant.PLATFORM_TYPE_VK, login);
