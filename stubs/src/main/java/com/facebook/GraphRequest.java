@@ -15,7 +15,6 @@ public class GraphRequest {
 
     private final String graphPath;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(String graphPath, GraphJSONObjectCallback callback) {
         this.graphPath = graphPath;
@@ -27,11 +26,10 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(null,
-                new GraphResponse(null, new FacebookException("No Graph API here for /" + graphPath))));
+                new GraphResponse(new FacebookException("No Graph API here for /" + graphPath))));
     }
 }

@@ -14,10 +14,6 @@ public class LineProfile {
         return userId;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     @Override
     public String toString() {
         return "LineProfile{userId='" + userId + "', displayName='" + displayName + "'}";

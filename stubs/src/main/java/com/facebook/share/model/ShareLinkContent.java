@@ -1,28 +1,21 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (com.facebook.share.model): a link with a quote.
+// Stand-in for the Facebook SDK's ShareLinkContent (com.facebook.share.model): a link; ShareDialog passes on the link only.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
     private final Uri contentUrl;
-    private final String quote;
 
     private ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
-        quote = builder.quote;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public String getQuote() {
-        return quote;
-    }
-
     public static final class Builder {
         private Uri contentUrl;
-        private String quote;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -30,7 +23,6 @@ public final class ShareLinkContent extends ShareContent {
         }
 
         public Builder setQuote(String quote) {
-            this.quote = quote;
             return this;
         }
 
