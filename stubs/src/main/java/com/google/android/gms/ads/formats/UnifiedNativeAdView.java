@@ -8,10 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private View iconView;
-    private View headlineView;
-    private View bodyView;
-
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
@@ -21,14 +17,11 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setIconView(View view) {
-        iconView = view;
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 }
