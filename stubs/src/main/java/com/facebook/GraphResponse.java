@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphResponse (com.facebook): a Graph API answer or its error.
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook): the error a Graph API request answers with.
 package com.facebook;
 
 public class GraphResponse {
