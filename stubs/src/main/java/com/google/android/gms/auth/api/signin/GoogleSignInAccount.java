@@ -17,9 +17,4 @@ public class GoogleSignInAccount {
     public String getIdToken() {
         return idToken;
     }
-
-    @Override
-    public String toString() {
-        return "GoogleSignInAccount{id=" + id + "}";
-    }
 }
