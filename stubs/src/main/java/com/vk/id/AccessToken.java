@@ -1,20 +1,6 @@
-// Stand-in for the VK ID SDK's AccessToken (com.vk.id).
+// Stand-in for the VK ID SDK's AccessToken (com.vk.id). VKID answers with an auth code, never a token, so none is made.
 package com.vk.id;
 
-public class AccessToken {
-    private final String token;
-    private final long userID;
-
-    public AccessToken(String token, long userID) {
-        this.token = token;
-        this.userID = userID;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public long getUserID() {
-        return userID;
-    }
+public abstract class AccessToken {
+    public abstract long getUserID();
 }

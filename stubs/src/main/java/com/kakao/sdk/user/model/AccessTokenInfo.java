@@ -1,20 +1,9 @@
-// Stand-in for the Kakao SDK's AccessTokenInfo (com.kakao.sdk.user.model).
+// Stand-in for the Kakao SDK's AccessTokenInfo (com.kakao.sdk.user.model). UserApiClient answers with an error, so none
+// is made.
 package com.kakao.sdk.user.model;
 
-public class AccessTokenInfo {
-    private final Long id;
-    private final Long expiresIn;
+public abstract class AccessTokenInfo {
+    public abstract Long getId();
 
-    public AccessTokenInfo(Long id, Long expiresIn) {
-        this.id = id;
-        this.expiresIn = expiresIn;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public Long getExpiresIn() {
-        return expiresIn;
-    }
+    public abstract Long getExpiresIn();
 }

@@ -1,20 +1,8 @@
-// Stand-in for the Kakao SDK's Account (com.kakao.sdk.user.model).
+// Stand-in for the Kakao SDK's Account (com.kakao.sdk.user.model). UserApiClient answers with an error, so none is made.
 package com.kakao.sdk.user.model;
 
-public class Account {
-    private final String email;
-    private final Profile profile;
+public abstract class Account {
+    public abstract String getEmail();
 
-    public Account(String email, Profile profile) {
-        this.email = email;
-        this.profile = profile;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public Profile getProfile() {
-        return profile;
-    }
+    public abstract Profile getProfile();
 }

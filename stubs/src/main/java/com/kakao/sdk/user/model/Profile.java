@@ -1,20 +1,8 @@
-// Stand-in for the Kakao SDK's Profile (com.kakao.sdk.user.model).
+// Stand-in for the Kakao SDK's Profile (com.kakao.sdk.user.model). UserApiClient answers with an error, so none is made.
 package com.kakao.sdk.user.model;
 
-public class Profile {
-    private final String nickname;
-    private final String thumbnailImageUrl;
+public abstract class Profile {
+    public abstract String getNickname();
 
-    public Profile(String nickname, String thumbnailImageUrl) {
-        this.nickname = nickname;
-        this.thumbnailImageUrl = thumbnailImageUrl;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getThumbnailImageUrl() {
-        return thumbnailImageUrl;
-    }
+    public abstract String getThumbnailImageUrl();
 }

@@ -1,20 +1,8 @@
-// Stand-in for the Kakao SDK's User (com.kakao.sdk.user.model).
+// Stand-in for the Kakao SDK's User (com.kakao.sdk.user.model). UserApiClient answers with an error, so none is made.
 package com.kakao.sdk.user.model;
 
-public class User {
-    private final Long id;
-    private final Account kakaoAccount;
+public abstract class User {
+    public abstract Long getId();
 
-    public User(Long id, Account kakaoAccount) {
-        this.id = id;
-        this.kakaoAccount = kakaoAccount;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public Account getKakaoAccount() {
-        return kakaoAccount;
-    }
+    public abstract Account getKakaoAccount();
 }
