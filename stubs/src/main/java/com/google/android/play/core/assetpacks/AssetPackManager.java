@@ -73,15 +73,13 @@ public class AssetPackManager {
             return Tasks.forException(error);
         }
         Map<String, AssetPackState> found = new HashMap<>();
-        long total = 0;
         for (String name : packNames) {
             AssetPackState state = states.get(name);
             if (state != null) {
                 found.put(name, state);
-                total += state.totalBytesToDownload();
             }
         }
-        return Tasks.forResult(new AssetPackStates(total, found));
+        return Tasks.forResult(new AssetPackStates(found));
     }
 
     public Task<AssetPackStates> fetch(List<String> packNames) {

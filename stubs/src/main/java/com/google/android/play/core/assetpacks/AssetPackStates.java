@@ -5,16 +5,10 @@ import java.util.Map;
 
 public class AssetPackStates {
 
-    private final long totalBytes;
     private final Map<String, AssetPackState> packStates;
 
-    AssetPackStates(long totalBytes, Map<String, AssetPackState> packStates) {
-        this.totalBytes = totalBytes;
+    AssetPackStates(Map<String, AssetPackState> packStates) {
         this.packStates = packStates;
-    }
-
-    public long totalBytes() {
-        return totalBytes;
     }
 
     public Map<String, AssetPackState> packStates() {
