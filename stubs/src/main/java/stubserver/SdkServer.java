@@ -282,18 +282,23 @@ public class SdkServer {
 
     // ---- crypto ----
 
-    /** Decrypts what the client encrypted with the app's public key, block by block. */
+    /** RSA with the app's private key over data in blocks of the key's size, less the padding's 11 bytes on encrypting. */
+    private byte[] rsa(int mode, byte[] data) throws Exception {
+        int block = (((RSAPrivateKey) appPrivateKey).getModulus().bitLength() + 7) / 8 - (mode == Cipher.ENCRYPT_MODE ? 11 : 0);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(mode, appPrivateKey);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i += block) {
+            out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+        }
+        return out.toByteArray();
+    }
+
+    /** Decrypts what the client encrypted with the app's public key. */
     private String decrypt(String base64) {
         try {
             byte[] data = Base64.getDecoder().decode(base64.replace("\n", "").replace("\r", ""));
-            int block = (((RSAPrivateKey) appPrivateKey).getModulus().bitLength() + 7) / 8;
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, appPrivateKey);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < data.length; i += block) {
-                out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
-            }
-            return out.toString(StandardCharsets.UTF_8);
+            return new String(rsa(Cipher.DECRYPT_MODE, data), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new Refused("10055");
         }
@@ -301,15 +306,7 @@ public class SdkServer {
 
     /** Encrypts with the app's private key, so that the client can read it with the public key. */
     private String encryptForClient(String text) throws Exception {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        int block = (((RSAPrivateKey) appPrivateKey).getModulus().bitLength() + 7) / 8 - 11;
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, appPrivateKey);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < data.length; i += block) {
-            out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
-        }
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The MD5 hex of the password in a "md5hex|seconds" secret. */
