@@ -661,10 +661,7 @@ public class SdkServer {
 
     /** The user center page: the account's name and a close button for the page's JS bridge. */
     private String userCenterPage(Map<String, String> p) {
-        Account account = accounts.get(need(p, "openid"));
-        if (account == null || !account.token.equals(need(p, "token"))) {
-            throw new Refused("10071");
-        }
+        Account account = session(p);
         return "<html><body><p>" + showname(account).replace("<", "&lt;") + "</p>"
                 + "<button onclick=\"usercenter.closeUsercenter()\">Close</button></body></html>";
     }
