@@ -51,17 +51,6 @@ JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onBattery(JNIEnv *e
     say(env, "UE4 ZLUtility.onBattery(%d, %d, %d)", left, temp, chargingStatus);
 }
 
-JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onCallLua(JNIEnv *env, jclass c, jstring function, jstring msg)
-{
-    char f[256], m[512];
-    say(env, "UE4 ZLUtility.onCallLua(%s, %s)", T(function, f), T(msg, m));
-}
-
-JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onDestroy(JNIEnv *env, jclass c)
-{
-    say(env, "UE4 ZLUtility.onDestroy()");
-}
-
 JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onGetHostByNameAsync(JNIEnv *env, jclass c, jint type, jstring domainOrIp, jstring taskId)
 {
     char d[256], t[64];
@@ -86,20 +75,9 @@ JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onGetPictureData(JN
     say(env, "UE4 ZLUtility.onGetPictureData(%d, %s, %s)", type, T(path, p), size);
 }
 
-JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onLowMemory(JNIEnv *env, jclass c, jint totalPss)
-{
-    say(env, "UE4 ZLUtility.onLowMemory(%d)", totalPss);
-}
-
 JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onMessageBoxClick(JNIEnv *env, jclass c, jint buttonType, jint request)
 {
     say(env, "UE4 ZLUtility.onMessageBoxClick(%d, %d)", buttonType, request);
-}
-
-JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onMsg(JNIEnv *env, jclass c, jstring msg)
-{
-    char m[512];
-    say(env, "UE4 ZLUtility.onMsg(%s)", T(msg, m));
 }
 
 JNIEXPORT void JNICALL Java_com_fennolor_ZLUtility_ZLUtility_onPermissionResult(JNIEnv *env, jclass c, jint requestCode, jstring permission, jint result)
