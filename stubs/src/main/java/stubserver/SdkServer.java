@@ -618,8 +618,10 @@ public class SdkServer {
             }
             case "/v2/funTapCheckRoleId": {
                 session(p);
+                need(p, "roleid");
+                // The roles are the game server's: any role id given stands.
                 Map<String, Object> reply = ok();
-                reply.put("validate", String.valueOf(!need(p, "roleid").isEmpty()));
+                reply.put("validate", "true");
                 return reply;
             }
             case "/v2/getUserGeoInfo": {
