@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -36,7 +38,10 @@ import org.robolectric.annotation.ConscryptMode;
 public class WSSocketPoolBridgeTest {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
+    private static final String[] TRUST_KEYS = {
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
 
+    private final Map<String, String> saved = new HashMap<>();
     private File keyStore;
     private SSLServerSocket server;
 
@@ -86,10 +91,6 @@ public class WSSocketPoolBridgeTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         WSSocketPoolBridge.init();
     }
-
-    private static final String[] TRUST_KEYS = {
-            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
-    private final java.util.Map<String, String> saved = new java.util.HashMap<>();
 
     @After
     public void stop() throws Exception {
