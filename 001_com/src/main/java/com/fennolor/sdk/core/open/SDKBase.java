@@ -12,11 +12,8 @@ import com.fennolor.sdk.core.config.ConfigReader;
 import com.fennolor.sdk.core.listeners.AsyncDeviceInfoBackListener;
 import com.fennolor.sdk.core.param.OrderParams;
 import com.fennolor.sdk.core.param.Param;
+import com.fennolor.sdk.plugin.FennoLorSDK;
 
-import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,17 +62,7 @@ public abstract class SDKBase implements SDKInterface {
      * The "svn_version" of assets/channelSvnVersion.json, 0 when it cannot be read.
      */
     public static int getSdkSvnVersion(Context context) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("channelSvnVersion.json")))) {
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            return new JSONObject(sb.toString()).optInt("svn_version", 0);
-        } catch (Exception e) {
-            Log.e(TAG, "channelSvnVersion.json not readable", e);
-            return 0;
-        }
+        return FennoLorSDK.getSdkSvnVersion(context);
     }
 
     public abstract String getChannelName();
