@@ -19,6 +19,8 @@ import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,18 @@ public class MainActivityTest {
     @Test
     public void noPacksStartsTheGameAndFinishes() {
         packs.reset();
+        MainActivity activity = open();
+        assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void completePacksWithLocationsStartTheGameOnFirstOpen() throws Exception {
+        // Another test's screen may have cleared the process-wide first-open flag.
+        Field isFirst = MainActivity.class.getDeclaredField("isFirst");
+        isFirst.setAccessible(true);
+        isFirst.set(null, true);
+        packs.setPack(new AssetPackState("asset_extra", AssetPackStatus.COMPLETED, 10 * MB, 10 * MB), LOCATION);
         MainActivity activity = open();
         assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
