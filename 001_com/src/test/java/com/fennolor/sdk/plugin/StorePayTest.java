@@ -1,6 +1,7 @@
 package com.fennolor.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 
 import com.fennolor.sdk.http.ZLPayCallbackListener;
 import com.fennolor.sdk.http.ZLPayCallbackListener.PayTypeEnum;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.pay.AirwallexPay;
 import com.fennolor.sdk.pay.MultiPay;
 import com.fennolor.sdk.pay.PayType;
@@ -217,6 +219,40 @@ public class StorePayTest {
     @Test
     public void blueStackRestore() throws Exception {
         restoreAfterRefusedReceipt(PayType.BLUESTACK, gg.now.billingclient.api.BillingClient::payNextFlow);
+    }
+
+    /**
+     * The game stops in its PAY_SUCCESS callback, before the receipt is sent, so the paid purchase stays owned
+     * and unchecked; the restore later in the session checks and consumes it.
+     */
+    private void restoreAfterStopOnSuccess(PayType type, Runnable payNextFlow) {
+        channel(type);
+        payNextFlow.run();
+        FennoLorSDK.pay(activity, "gem1", "o-gem1", "99", "USD", "s1", "https://game.example/cb", "r1", "{}", "",
+                (code, map) -> {
+                    payListener.onResponse(code, map);
+                    if (code == ZLSDKStatusCode.PAY_SUCCESS) {
+                        throw new IllegalStateException("the game stops");
+                    }
+                });
+        assertThrows(IllegalStateException.class, () -> waitFor(() -> false));
+        SdkServer.Bill bill = server.bills().get(0);
+        assertTrue(!bill.checked);
+        FennoLorSDK.queryGooglePayPurchases(activity);
+        waitFor(() -> events.contains("PAY_CONSUME_SUCCESS"));
+        assertEquals("[PAY_SUCCESS, PAY_CONSUME_SUCCESS]", events.toString());
+        assertTrue(bill.checked);
+    }
+
+    @Test
+    public void oneStoreRestore() {
+        restoreAfterStopOnSuccess(PayType.ONESTORE, PurchaseClient::payNextFlow);
+    }
+
+    /** Samsung's consume reads the current pay info, so its restore follows the session's order. */
+    @Test
+    public void samsungRestore() {
+        restoreAfterStopOnSuccess(PayType.SAMSUNG, IapHelper::payNextFlow);
     }
 
     /** Each channel's receipt replies: true consumes the purchase, false keeps it for a later check. */
