@@ -198,6 +198,9 @@ public class SdkServer {
             if (path.equals("/v2/usercenter/getusercenterjsp")) {
                 body = userCenterPage(params);
                 type = "text/html;charset=UTF-8";
+            } else if (path.equals("/agreement")) {
+                body = "<html><body><h1>User agreement</h1><p>The stand-in server's agreement page.</p></body></html>";
+                type = "text/html;charset=UTF-8";
             } else {
                 body = json(route(path, params));
             }

@@ -350,6 +350,7 @@ public final class FennolorSDK extends SDKBase {
                             // the REFRESH_ACCOUNTINFO branch assigns it.
                             params.put("guestToken", guestToken != null ? guestToken : uniUserId);
                             ZLLog.getInstance().d("GUEST_BIND_ACCOUNT openId=" + openid + ",guestOpenid=" + guestOpenid);
+                            extCallBackAction("onGuestBindAccount", params);
                         } catch (Exception e) {
                             Log.w(TAG, "GUEST_BIND_ACCOUNT " + paramStr, e);
                             LogUtil.e(TAG, "GUEST_BIND_ACCOUNT data error!");
@@ -371,6 +372,7 @@ public final class FennolorSDK extends SDKBase {
                             params.put("url", url != null ? url : "");
                             params.put("state", state != null ? state : uniUserId);
                             LogUtil.i(TAG, "extCallBackAction onHttpConnectState!");
+                            extCallBackAction("onHttpConnectState", params);
                         } catch (Exception e) {
                             Log.w(TAG, "HTTP_CONNECT_STATE " + paramStr, e);
                             LogUtil.e(TAG, "HTTP_CONNECT_STATE data error!");
@@ -451,6 +453,7 @@ public final class FennolorSDK extends SDKBase {
                         LogUtil.i(TAG, "onRefreshFirebaseToken! token : " + token);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("token", token != null ? token : "");
+                        extCallBackAction("onRefreshFirebaseToken", params);
                     }
                 });
 
@@ -463,6 +466,7 @@ public final class FennolorSDK extends SDKBase {
                         } else {
                             params.putAll(notificationData);
                             LogUtil.i(TAG, "onFirebaseNotification! msg = " + notificationData.toString());
+                            extCallBackAction("onFirebaseNotification", params);
                         }
                     }
                 });
@@ -772,8 +776,9 @@ public final class FennolorSDK extends SDKBase {
             sharePicture(params, customActionCallback);
             return "";
         } else if (ZLFunctionName.GET_CHANNEL_TYPE.getFunctionName().equals(functionName)) {
-            // channelType must be in the init config as a Param. If it is missing, this throws.
-            return ((Param) getInitConfig().get("channelType")).getStringValue();
+            // channelType comes from the init config as a Param; a channel without one answers "".
+            Param channelType = (Param) getInitConfig().get("channelType");
+            return channelType != null ? channelType.getStringValue() : "";
         } else if (ZLFunctionName.SEND_FACEBOOK_EVENT.getFunctionName().equals(functionName)) {
             String eventName = params.get("eventName");
             if (eventName == null || TextUtils.isEmpty(eventName)) {
@@ -1988,6 +1993,7 @@ public final class FennolorSDK extends SDKBase {
                 description != null && !description.equals("") && targetUrl != null && !targetUrl.equals("")) {
             HashMap<String, String> shareParams = new HashMap<String, String>();
             shareParams.put("imageUrl", imgURL);
+            shareParams.put("imagePath", imgURL);
             shareParams.put("title", title);
             shareParams.put("description", description);
             shareParams.put("targetUrl", targetUrl);

@@ -166,7 +166,7 @@ public class ZLUtilityTest {
         engine.await("UE4 ZLUtility.onAsyncActionEnd(getSafeArea)");
         assertTrue(Integer.parseInt(action("getTotalPss")) >= 0);
         assertEquals(activity.getPackageName(), action("getBundleName"));
-        assertEquals(utility.getAndroidVersionCode() + "", action("getBundleVersion").split(" ")[1]);
+        assertEquals("1.0 1", action("getBundleVersion"));
 
         System.setProperty("http.proxyHost", "127.0.0.1");
         try {

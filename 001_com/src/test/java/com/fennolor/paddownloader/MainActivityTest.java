@@ -128,6 +128,15 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(string(R.string.pad_downloader_pause), text(activity, R.id.text_state));
         assertEquals("Please Connect to Wifi to begin app files to download", ShadowToast.getTextOfLatestToast());
+
+        // The download resumes, then waits for Wi-Fi again on the same screen: the confirmation is asked again.
+        packs.update(new AssetPackState("asset_extra", AssetPackStatus.DOWNLOADING, MB, 10 * MB), null);
+        ShadowLooper.idleMainLooper();
+        int toasts = ShadowToast.shownToastCount();
+        packs.update(new AssetPackState("asset_extra", AssetPackStatus.WAITING_FOR_WIFI, MB, 10 * MB), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Please Connect to Wifi to begin app files to download", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -95,6 +96,7 @@ public class ZLThirdPartyLoginTest {
             }
         });
         ZLThirdParty.getInstance().login(activity, type, login);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void returnResult(int resultCode) {
@@ -244,6 +246,7 @@ public class ZLThirdPartyLoginTest {
                 }
             });
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(types.length, events.size());
     }
 }

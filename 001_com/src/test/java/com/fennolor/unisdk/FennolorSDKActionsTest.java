@@ -7,21 +7,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.share.deeplink.DeepLink;
 import com.appsflyer.share.deeplink.DeepLinkResult;
 import com.evrivel.ue4.GameActivity;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.CInterface.CInterfaceTest;
+import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.plugin.ZLSDKBindAccountActivity;
+import com.fennolor.unisdk.appsflyer.ZLAppsFlyerMonitorUninstallService;
 import com.fennolor.unisdk.configs.FennolorAbroadThirdPlatformConfig;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.messaging.RemoteMessage;
 import com.usercentrics.sdk.Usercentrics;
 
 import org.junit.After;
@@ -30,8 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -97,6 +110,39 @@ public class FennolorSDKActionsTest {
     }
 
     @Test
+    public void aGuestBindingFacebookOnTheBindScreenIsHeardByTheGame() throws Exception {
+        act("autoLogin");
+        await(() -> !heard("onLogin").isEmpty());
+        String guest = FennoLorSDK.getUserId();
+        act("bind");
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity screen = Robolectric.buildActivity(ZLSDKBindAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        LoginManager.setStandInAccount(new AccessToken("fb-token", "app", "fb-user"));
+        try {
+            screen.findViewById(screen.getResources().getIdentifier("zl_sdk_bind_account_facebook", "id", game.getPackageName())).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
+            await(() -> !heard("onGuestBindAccount").isEmpty());
+        } finally {
+            LoginManager.setStandInAccount(null);
+        }
+        String bound = heard("onGuestBindAccount").get(0);
+        assertTrue(bound, bound.contains("openid=" + FennoLorSDK.getUserId() + ",") && bound.contains("guestOpenid=" + guest)
+                && bound.contains("guestToken=") && bound.contains(", token="));
+    }
+
+    @Test
+    public void firebaseTokensAndNotificationsReachTheGame() {
+        ZLAppsFlyerMonitorUninstallService messaging = Robolectric.buildService(ZLAppsFlyerMonitorUninstallService.class).create().get();
+        messaging.onNewToken("token-7");
+        messaging.onMessageReceived(new RemoteMessage(null, "2", Collections.<String, String>emptyMap(),
+                new RemoteMessage.Notification("Raid", "starts now")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onRefreshFirebaseToken {token=token-7}]", heard("onRefreshFirebaseToken").toString());
+        assertTrue(heard("onFirebaseNotification").toString(), heard("onFirebaseNotification").get(0).contains("Body=starts now"));
+    }
+
+    @Test
     public void sharesReportTheirPlatform() throws Exception {
         act("share2Facebook", "shareType", "0", "targetUrl", "https://game.example/");
         act("share2Twitter", "shareType", "0", "title", "hi");
@@ -108,7 +154,26 @@ public class FennolorSDKActionsTest {
             assertTrue(heard("onShare2").toString(), heard("onShare2" + platform).get(0).contains("platform=" + platform.toLowerCase()));
         }
         assertTrue(heard("onSharePicture").get(0).contains("stateCode=-1"));
+
+        // A picture file reaches VK and LINE, which read it as imagePath.
+        install("com.vkontakte.android", "com.vkontakte.android.sharing.SharingExternalActivity");
+        install("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
+        File picture = new File(game.getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        for (String platform : new String[] {"vk", "line"}) {
+            act("SharePicture", "platform", platform, "picture_path", picture.getPath(), "describe", "raid", "linkUrl", "https://game.example/");
+        }
+        await(() -> heard("onSharePicture").size() == 3);
+        assertTrue(heard("onSharePicture").toString(), heard("onSharePicture").get(1).contains("stateCode=0")
+                && heard("onSharePicture").get(2).contains("stateCode=0"));
         assertEquals("[onShareSystemSDK {flag=1}]", heard("onShareSystemSDK").toString());
+    }
+
+    private void install(String packageName, String activityName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(info);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName(packageName, activityName));
     }
 
     @Test
@@ -124,8 +189,11 @@ public class FennolorSDKActionsTest {
         act("getProductPrice", "gem_60", "");
         await(() -> !heard("onGetProductPrice").isEmpty());
         assertTrue(heard("onGetProductPrice").get(0).contains("\"productId\":\"gem_60\""));
-        act("getSUBSProductPrice", "vip_month", "");
+        act("getSUBSProductPrice", "vip_month", "", "vip_year", "");
         await(() -> !heard("onGetSUBSProductPrice").isEmpty());
+        String subs = heard("onGetSUBSProductPrice").get(0);
+        assertTrue(subs, subs.contains("flag=0") && subs.contains("\"productId\":\"vip_month\",\"price\":\"$")
+                && subs.contains("\"productId\":\"vip_year\",\"price\":\"$"));
         assertEquals("", act("checkOwnPurchases"));
     }
 
@@ -147,11 +215,13 @@ public class FennolorSDKActionsTest {
         act("achievementUnlock", "achievementId", "none");
         act("achievementIncrement", "achievementId", "a2", "numStep", "3");
         act("achievementLoad", "forceReload", "true");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onAchievementUnlock {flag=0}]", heard("onAchievementUnlock").subList(0, 1).toString());
         assertTrue(heard("onAchievementUnlock").get(1).contains("flag=1"));
         assertEquals("[onAchievementIncrement {flag=0}]", heard("onAchievementIncrement").toString());
         assertTrue(heard("onAchievementLoad").get(0).contains("\"currentSteps\":3"));
         act("achievementShow");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9871, shadowOf(game).getNextStartedActivityForResult().requestCode);
         AchievementsClient.achievements.clear();
     }
@@ -184,6 +254,7 @@ public class FennolorSDKActionsTest {
         assertEquals("", act("setUserAuanyExtInfo", "extinfo", "{}"));
         int reviews = ReviewManager.flowsLaunched;
         act("googleReviewInApp");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reviews + 1, ReviewManager.flowsLaunched);
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -213,6 +284,7 @@ public class FennolorSDKActionsTest {
         assertEquals("", act("getSubChannelID"));
         assertEquals("", act("getLoginExt"));
         assertEquals("", act("getInitParamByName", "name", "channelType"));
+        assertEquals("", act("getChannelType"));
         act("showNote");
         assertFalse(heard("onShowNote").isEmpty());
         assertEquals("false", act("onKeyDown"));

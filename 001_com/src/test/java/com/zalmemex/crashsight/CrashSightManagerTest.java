@@ -2,7 +2,6 @@ package com.zalmemex.crashsight;
 
 import static com.zalmemex.firebaseplugin.FirebaseManagerTest.map;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,10 +16,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashSightManagerTest {
@@ -32,11 +34,17 @@ public class CrashSightManagerTest {
     public void reportsGoToTheLogModuleAndOtherNamesPassOn() throws Exception {
         ZLLog.getInstance().setPath(folder.getRoot().getPath());
         ZLLog.getInstance().setSaveEnabled(true);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
             CrashSightManager manager = CrashSightManager.getInstance();
-            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            // Another test's game may have started it already in this sandbox.
+            ReflectionHelpers.setField(manager, "isInited", false);
+            List<Throwable> passedOn = new ArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
             manager.init(Robolectric.buildActivity(Activity.class).setup().get(), true);
-            assertSame("no CrashSight_appId: crashes are not caught", handler, Thread.getDefaultUncaughtExceptionHandler());
+            // With the app's CrashSight_appId, a crash is logged, then handed on to the handler before it.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boss"));
+            assertEquals(1, passedOn.size());
             assertEquals("", manager.action("crashSightLog", map("log", "boss fight lost", "logLevel", "warn"), null));
             assertEquals("", manager.action("crashSightLog", map("logLevel", "warn"), null));
             assertEquals("", manager.action("crashSightException", map("exceptionName", "NullReference",
@@ -52,8 +60,10 @@ public class CrashSightManagerTest {
             }
             assertTrue(text, text.contains("|WARN|80000003|boss fight lost"));
             assertTrue(text, text.contains("|ERROR|80000004|NullReference: hero\nat Raid.Start"));
-            assertEquals(text, 4, text.split("\n").length);
+            assertTrue(text, text.contains("CrashSight crash {appId=YOUR_CRASHSIGHT_APP_ID} ") && text.contains("|java.lang.IllegalStateException: boss"));
+            assertEquals(text, 1, text.split("\\|80000003\\|", -1).length - 1);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             ZLLog.getInstance().setSaveEnabled(false);
         }
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +52,9 @@ public class FirebaseManagerTest {
     }
 
     private String action(String name, HashMap<String, String> params) throws Exception {
-        return FirebaseManager.action(activity, name, params, callBack);
+        String answer = FirebaseManager.action(activity, name, params, callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
     }
 
     @Test
@@ -136,12 +140,13 @@ public class FirebaseManagerTest {
 
     @Test
     public void actionAvailableKnowsOnlyFirebaseNames() throws Exception {
-        assertEquals("true", action("actionAvailable", map("availableActionName", "setCustomCrashLog")));
         assertEquals("true", action("actionAvailable", map("availableActionName", "checkPrediction")));
-        for (String name : new String[]{"actionAvailable", "nope"}) {
+        // The app sets CrashSight_appId, so the crash names are CrashSight's, not this module's.
+        for (String[] nameAndAsked : new String[][]{{"actionAvailable", "setCustomCrashLog"}, {"actionAvailable", "ironSourceInit"},
+                {"nope", "ironSourceInit"}}) {
             try {
-                action(name, map("availableActionName", "ironSourceInit"));
-                fail(name);
+                action(nameAndAsked[0], map("availableActionName", nameAndAsked[1]));
+                fail(nameAndAsked[0] + " " + nameAndAsked[1]);
             } catch (Exception expected) {
             }
         }

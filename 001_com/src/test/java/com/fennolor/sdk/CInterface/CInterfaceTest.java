@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.evrivel.ue4.EngineOutput;
@@ -19,6 +23,7 @@ import com.evrivel.ue4.GameActivity;
 import com.fennolor.ZLUtility.ZLUtility;
 import com.fennolor.sdk.plugin.FennoLorSDK;
 import com.fennolor.sdk.plugin.ServerJobs;
+import com.fennolor.sdk.plugin.ZLAgreementWebActivity;
 import com.fennolor.sdk.plugin.ZLSDKSwitchAccountActivity;
 
 import org.junit.After;
@@ -31,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -107,12 +115,37 @@ public class CInterfaceTest {
     @Test
     public void initThenAGuestLoginOnTheSwitchAccountScreen() throws Exception {
         assertEquals("[onInit {flag=0}]", heard("onInit").toString());
+        assertTrue(heard("onHttpConnectState").toString(), heard("onHttpConnectState").stream()
+                .anyMatch(state -> state.contains("state=0") && state.contains("url=" + server.baseUrl() + "/")));
         loginAsGuest();
         String openId = FennoLorSDK.getUserId();
         String login = heard("onLogin").get(0);
         assertTrue(login, login.contains("flag=0") && login.contains("openId=" + openId));
         assertTrue(login, login.contains("userId=" + server.account(openId).userid + "$fennolor"));
         assertTrue(login, login.contains("token=" + server.account(openId).token + "$sdk$1.0$newsdkandroid"));
+    }
+
+    @Test
+    public void aRequestToAServerThatIsDownReportsState1() throws Exception {
+        server.stop();
+        CInterface.customAction("getUserCountryCode", map());
+        await(() -> heard("onHttpConnectState").stream().anyMatch(state -> state.contains("state=1")));
+    }
+
+    @Test
+    public void theAgreementLinkOfTheSignInScreenOpensTheConfiguredPage() throws Exception {
+        CInterface.login();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity signIn = Robolectric.buildActivity(ZLSDKSwitchAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        TextView protocol = signIn.findViewById(signIn.getResources().getIdentifier("zl_sdk_switch_account_user_protocol", "id", game.getPackageName()));
+        ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[1].onClick(protocol);
+        Activity page = Robolectric.buildActivity(ZLAgreementWebActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(page.getResources().getIdentifier("webview_sdk_agreement", "id", game.getPackageName()));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ServerJobs.string("Archosaur_userProtocolUrl"), url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("User agreement"));
+        }
     }
 
     @Test

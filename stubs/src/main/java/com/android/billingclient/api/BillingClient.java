@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient.api), a billing service that can't be
-// had here. It connects at once (ready from the setup answer on), supports every feature, finds an in-app product
-// for each well-formed product id (price and currency made from the id) and answers unpaid: a purchase flow ends
+// had here. It connects at once (ready from the setup answer on), supports every feature, finds an in-app or
+// subscription product for each well-formed product id (price and currency made from the id) and answers unpaid: a purchase flow ends
 // USER_CANCELED and nothing is owned. Only a test's own call to payNextFlow() makes the next flow deliver a PURCHASED
 // purchase, which is then owned until consumed. Every answer goes to its listener on the main looper.
 package com.android.billingclient.api;
@@ -88,9 +88,9 @@ public class BillingClient {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
             // Play product ids start with a lower-case letter or digit and hold only those, '_' and '.'.
-            if (ProductType.INAPP.equals(product.getProductType())
+            if ((ProductType.INAPP.equals(product.getProductType()) || ProductType.SUBS.equals(product.getProductType()))
                     && product.getProductId().matches("[a-z0-9][a-z0-9._]*")) {
-                found.add(new ProductDetails(product.getProductId(), ProductType.INAPP));
+                found.add(new ProductDetails(product.getProductId(), product.getProductType()));
             }
         }
         handler.post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""),

@@ -1,8 +1,9 @@
-// Stand-in for Google Play Billing's ProductDetails. The BillingClient stand-in makes one-time (in-app) products
-// only, priced in US dollars from the product id: $N.99 with N from 1 to 100. The subscription classes are the
-// shapes the program reads; no stand-in product has subscription offers.
+// Stand-in for Google Play Billing's ProductDetails. The BillingClient stand-in makes one-time (in-app) and
+// subscription products, priced in US dollars from the product id: $N.99 with N from 1 to 100. An in-app product has
+// a one-time offer at that price; a subscription has one offer with one pricing phase at that price.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class ProductDetails {
@@ -10,12 +11,20 @@ public final class ProductDetails {
     private final String productId;
     private final String productType;
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
     ProductDetails(String productId, String productType) {
         this.productId = productId;
         this.productType = productType;
-        int dollars = 1 + Math.floorMod(productId.hashCode(), 100);
-        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails("$" + dollars + ".99", "USD");
+        String price = "$" + (1 + Math.floorMod(productId.hashCode(), 100)) + ".99";
+        if (BillingClient.ProductType.SUBS.equals(productType)) {
+            this.oneTimePurchaseOfferDetails = null;
+            this.subscriptionOfferDetails = Collections.singletonList(new SubscriptionOfferDetails(productId + ".offer",
+                    new PricingPhases(Collections.singletonList(new PricingPhase(price, "USD")))));
+        } else {
+            this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails(price, "USD");
+            this.subscriptionOfferDetails = null;
+        }
     }
 
     public String getProductId() {
@@ -31,7 +40,7 @@ public final class ProductDetails {
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return null;
+        return subscriptionOfferDetails;
     }
 
     public static final class OneTimePurchaseOfferDetails {

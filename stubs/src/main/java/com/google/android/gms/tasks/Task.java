@@ -1,6 +1,10 @@
 // Stand-in for Google Play services' Task (com.google.android.gms.tasks): a result that completes once,
-// with the members this program calls. Listeners run on the caller's thread at completion.
+// with the members this program calls. As in Play services, each listener is posted to the main looper, both at
+// completion and when it is added to a task already complete.
 package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +26,13 @@ public class Task<TResult> {
         List<OnCompleteListener<TResult>> pending = new ArrayList<>(listeners);
         listeners.clear();
         for (OnCompleteListener<TResult> listener : pending) {
-            listener.onComplete(this);
+            deliver(listener);
         }
         return true;
+    }
+
+    private void deliver(OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
     }
 
     public synchronized boolean isSuccessful() {
@@ -54,7 +62,7 @@ public class Task<TResult> {
 
     public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         if (complete) {
-            listener.onComplete(this);
+            deliver(listener);
         } else {
             listeners.add(listener);
         }
