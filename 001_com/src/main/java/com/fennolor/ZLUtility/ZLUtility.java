@@ -37,9 +37,13 @@ import android.view.WindowInsets;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.fennolor.browser.ZLBrowser;
 import com.fennolor.photoutil.ImageFilePath;
 import com.fennolor.sdk.ZLPermission;
+import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.photo.ZLPhotoUtils;
+import com.tencent.msdk.dns.DnsConfig;
+import com.tencent.msdk.dns.MSDKDnsResolver;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -428,9 +432,17 @@ public class ZLUtility {
         }
     }
 
+    /**
+     * Resolves through Tencent HttpDNS and answers the first of its ";"-separated addresses, or
+     * "0" when nothing resolves.
+     */
     private String getHostByName(String domain)
     {
-        return "0";
+        String ips = MSDKDnsResolver.getInstance().getAddrByName(domain);
+        if (ips == null || ips.isEmpty()) {
+            return "0";
+        }
+        return ips.split(";")[0];
     }
 
     /**
@@ -980,10 +992,11 @@ public class ZLUtility {
         });
     }
 
-    private void setDnsOpenId(String openId)
+    private void setDnsOpenId(final String openId)
     {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
+                MSDKDnsResolver.getInstance().WGSetDnsOpenId(openId);
             }
         });
     }
@@ -1024,11 +1037,20 @@ public class ZLUtility {
     {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
+                MSDKDnsResolver.getInstance().init(mActivity, new DnsConfig.Builder().appId(appKey).build());
             }
         });
     }
 
+    /** Opens the URL in the SDK's in-app browser, as the game's openUrl custom action does. */
     private void startWebView(String url) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("url", url);
+        ZLBrowser.action(mActivity, "openUrl", params, new SDKInterface.CustomActionCallBack() {
+            public void onAction(String functionName, HashMap<String, String> result) {
+                Log.d(TAG, functionName + " " + result);
+            }
+        });
     }
 
     /**

@@ -25,11 +25,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import com.evrivel.ue4.EngineOutput;
+import com.fennolor.browser.BrowserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +127,24 @@ public class ZLUtilityTest {
         engine.await("UE4 ZLUtility.onBattery(-1, 310, 1)");
         battery(57, 0, BatteryManager.BATTERY_STATUS_FULL);
         engine.await("UE4 ZLUtility.onBattery(-1, 310, 5)");
+    }
+
+    @Test
+    public void openUrlShowsTheInAppBrowserAndHttpDnsResolves() throws Exception {
+        action("openUrl", "url", "https://game.example/news");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://game.example/news", browser.getStringExtra("url"));
+
+        action("startHttpDns", "qqAppKey", "app-key");
+        action("setDnsOpenId", "openId", "o1");
+        assertEquals("127.0.0.1", action("getHostByName", "domain", "localhost"));
+        action("getHostByNameAsync", "domain", "localhost");
+        engine.await("UE4 ZLUtility.onGetHostByNameAsync(0, 127.0.0.1, 0)");
+        assertEquals("0", action("getHostByName", "domain", "no-such-host.invalid"));
+        action("getHostByNameAsync", "domain", "no-such-host.invalid");
+        engine.await("UE4 ZLUtility.onGetHostByNameAsync(1, 0, 0)");
     }
 
     @Test

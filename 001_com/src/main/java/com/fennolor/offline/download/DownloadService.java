@@ -342,7 +342,9 @@ public class DownloadService extends Service {
             if(availableSpace < expectDownloadSize * 2){
                 Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", availableSpace, expectDownloadSize * 2));
 
-                // callback and return
+                // callback and return, naming this task
+                DownloadService.this.downloadUrl = downloadUrl;
+                DownloadService.this.downloadDirectory = downloadDirectory;
                 onTaskFailed();
                 return;
 

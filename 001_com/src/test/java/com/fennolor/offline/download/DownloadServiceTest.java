@@ -126,7 +126,7 @@ public class DownloadServiceTest {
     public void cancelDeletesThePartialFileAndTooLittleSpaceFails() throws Exception {
         File a = new File(tmp.getRoot(), "a.bin");
         binder.startDownload(url("a.bin"), a.getPath(), BODY.length);
-        engine.await(", -1)");
+        engine.await(callBack(url("a.bin"), a, -1));
         engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(-2)");
         assertFalse(binder.hasDownloadTask());
 

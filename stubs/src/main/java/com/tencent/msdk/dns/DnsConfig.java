@@ -7,6 +7,10 @@ package com.tencent.msdk.dns;
 
 public class DnsConfig {
     public static class Builder {
+        public Builder appId(String appId) {
+            return this;
+        }
+
         public Builder dnsId(String dnsId) {
             return this;
         }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Tencent HttpDNS's MSDKDnsResolver (com.tencent.msdk.dns), which can't be had here.
- * It resolves with the machine's own resolver on a worker thread and hands the result to the
- * observer: getAddrByNameAsync as "ip;ip" text ("" when nothing is found), getAddrsByNameAsync
- * (comma-separated domains) as an IpSet.
+ * It resolves with the machine's own resolver: getAddrByName answers the IPv4 addresses as "ip;ip"
+ * text ("" when nothing is found); on a worker thread, getAddrByNameAsync hands that text and
+ * getAddrsByNameAsync (comma-separated domains) an IpSet to the observer. The open id only tags the
+ * service's own reports, so it is not kept.
  */
 package com.tencent.msdk.dns;
 
@@ -30,13 +31,17 @@ public class MSDKDnsResolver {
         this.observer = observer;
     }
 
+    public void WGSetDnsOpenId(String openId) {
+    }
+
+    public String getAddrByName(String domain) {
+        List<String> v4 = new ArrayList<>();
+        resolve(domain, v4, new ArrayList<>());
+        return String.join(";", v4);
+    }
+
     public void getAddrByNameAsync(final String domain, final String tag) {
-        new Thread(() -> {
-            List<String> v4 = new ArrayList<>();
-            List<String> v6 = new ArrayList<>();
-            resolve(domain, v4, v6);
-            notifyObserver(tag, domain, String.join(";", v4));
-        }).start();
+        new Thread(() -> notifyObserver(tag, domain, getAddrByName(domain))).start();
     }
 
     public void getAddrsByNameAsync(final String domains, final String tag) {
