@@ -68,7 +68,8 @@ public class ZLThirdPartyShareTest {
         }
     }
 
-    private void install(String packageName, String activityName) {
+    /** Installs a platform app, with its share activity when it has one. */
+    public static void install(Activity activity, String packageName, String activityName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(activity.getPackageManager()).installPackage(info);
@@ -109,7 +110,7 @@ public class ZLThirdPartyShareTest {
 
     @Test
     public void facebookSharesLinkImageAndVideo() throws Exception {
-        install("com.facebook.katana", null);
+        install(activity, "com.facebook.katana", null);
         ZLThirdParty.getInstance().share(activity, new ZLThirdSDKFacebookShareInfo.Builder()
                 .setContentType(3000).setTargetUrl("https://example.com/game").create(), callback);
         assertEquals("ok", events.get(0));
@@ -139,7 +140,7 @@ public class ZLThirdPartyShareTest {
 
     @Test
     public void lineSharesTextAsLinkAndImageAsCopiedFile() throws Exception {
-        install("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
+        install(activity, "jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
         ZLThirdParty.getInstance().share(activity, new ZLThirdSDKLineShareInfo.Builder().setContext(activity)
                 .setText("a b&c").create(), callback);
         assertEquals("https://line.me/R/share?text=a+b%26c", started().getDataString());
@@ -157,7 +158,7 @@ public class ZLThirdPartyShareTest {
 
     @Test
     public void twitterOpensTheComposerWithTextAndImage() throws Exception {
-        install("com.twitter.android", null);
+        install(activity, "com.twitter.android", null);
         ZLThirdParty.getInstance().share(activity, new ZLThirdSDKTwitterShareInfo.Builder().setContext(activity)
                 .setContentType(3008).setText("play").setImagePath(file("tw.png", png()).getPath()).create(), callback);
         Intent sent = started();
@@ -169,7 +170,7 @@ public class ZLThirdPartyShareTest {
 
     @Test
     public void vkSharesTextAndImageToItsSharingActivity() throws Exception {
-        install("com.vkontakte.android", "com.vkontakte.android.sharing.SharingExternalActivity");
+        install(activity, "com.vkontakte.android", "com.vkontakte.android.sharing.SharingExternalActivity");
         ZLThirdParty.getInstance().share(activity, new ZLThirdSDKVKShareInfo.Builder().setContext(activity)
                 .setText("hello").create(), callback);
         assertEquals("hello", started().getStringExtra(Intent.EXTRA_TEXT));
@@ -194,7 +195,7 @@ public class ZLThirdPartyShareTest {
 
     @Test
     public void eachPlatformTakesOnlyItsShareTypes() {
-        install("com.twitter.android", null);
+        install(activity, "com.twitter.android", null);
         // Facebook builds link, image and video only; Twitter refuses what it has no composer for.
         assertNull(new ZLThirdSDKFacebookShareInfo.Builder().setContentType(3005).setDescription("x").create());
         ZLThirdParty.getInstance().share(activity, new ZLThirdSDKTwitterShareInfo.Builder().setContext(activity)

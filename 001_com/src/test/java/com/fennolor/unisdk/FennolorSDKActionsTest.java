@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +23,10 @@ import com.facebook.login.LoginManager;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.CInterface.CInterfaceTest;
 import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.plugin.ServerJobs;
 import com.fennolor.sdk.plugin.ZLSDKBindAccountActivity;
 import com.fennolor.unisdk.appsflyer.ZLAppsFlyerMonitorUninstallService;
+import com.fennolor.sharesdk.ZLThirdPartyShareTest;
 import com.fennolor.unisdk.configs.FennolorAbroadThirdPlatformConfig;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.achievement.Achievement;
@@ -119,7 +119,7 @@ public class FennolorSDKActionsTest {
         Activity screen = Robolectric.buildActivity(ZLSDKBindAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         LoginManager.setStandInAccount(new AccessToken("fb-token", "app", "fb-user"));
         try {
-            screen.findViewById(screen.getResources().getIdentifier("zl_sdk_bind_account_facebook", "id", game.getPackageName())).performClick();
+            ServerJobs.click(screen, "zl_sdk_bind_account_facebook");
             ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
             shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
             await(() -> !heard("onGuestBindAccount").isEmpty());
@@ -156,8 +156,8 @@ public class FennolorSDKActionsTest {
         assertTrue(heard("onSharePicture").get(0).contains("stateCode=-1"));
 
         // A picture file reaches VK and LINE, which read it as imagePath.
-        install("com.vkontakte.android", "com.vkontakte.android.sharing.SharingExternalActivity");
-        install("jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
+        ZLThirdPartyShareTest.install(game, "com.vkontakte.android", "com.vkontakte.android.sharing.SharingExternalActivity");
+        ZLThirdPartyShareTest.install(game, "jp.naver.line.android", "com.linecorp.line.share.common.view.FullPickerLaunchActivity");
         File picture = new File(game.getCacheDir(), "shot.png");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         for (String platform : new String[] {"vk", "line"}) {
@@ -167,13 +167,6 @@ public class FennolorSDKActionsTest {
         assertTrue(heard("onSharePicture").toString(), heard("onSharePicture").get(1).contains("stateCode=0")
                 && heard("onSharePicture").get(2).contains("stateCode=0"));
         assertEquals("[onShareSystemSDK {flag=1}]", heard("onShareSystemSDK").toString());
-    }
-
-    private void install(String packageName, String activityName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(game.getPackageManager()).installPackage(info);
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName(packageName, activityName));
     }
 
     @Test

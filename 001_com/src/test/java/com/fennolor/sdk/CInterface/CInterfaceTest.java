@@ -137,10 +137,10 @@ public class CInterfaceTest {
         CInterface.login();
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Activity signIn = Robolectric.buildActivity(ZLSDKSwitchAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        TextView protocol = signIn.findViewById(signIn.getResources().getIdentifier("zl_sdk_switch_account_user_protocol", "id", game.getPackageName()));
+        TextView protocol = (TextView) ServerJobs.view(signIn, "zl_sdk_switch_account_user_protocol");
         ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[1].onClick(protocol);
         Activity page = Robolectric.buildActivity(ZLAgreementWebActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
-        WebView web = page.findViewById(page.getResources().getIdentifier("webview_sdk_agreement", "id", game.getPackageName()));
+        WebView web = (WebView) ServerJobs.view(page, "webview_sdk_agreement");
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(ServerJobs.string("Archosaur_userProtocolUrl"), url);
         try (InputStream in = new URL(url).openStream()) {

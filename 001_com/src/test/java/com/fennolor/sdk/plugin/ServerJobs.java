@@ -145,7 +145,7 @@ public final class ServerJobs {
         return null;
     }
 
-    static View view(Activity activity, String idName) {
+    public static View view(Activity activity, String idName) {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
@@ -153,7 +153,7 @@ public final class ServerJobs {
         ((TextView) view(activity, idName)).setText(text);
     }
 
-    static void click(Activity activity, String idName) {
+    public static void click(Activity activity, String idName) {
         assertTrue(idName, view(activity, idName).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
