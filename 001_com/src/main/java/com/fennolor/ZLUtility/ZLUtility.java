@@ -944,7 +944,7 @@ public class ZLUtility {
             int mPendingIntentId = 1105218881;
             // FLAG_CANCEL_CURRENT replaces any pending intent left over from an earlier restart
             // that uses the same id.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100L, mPendingIntent);
             Log.i(TAG, "Restart application...");
