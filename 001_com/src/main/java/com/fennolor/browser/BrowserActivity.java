@@ -222,6 +222,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
@@ -229,6 +232,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
