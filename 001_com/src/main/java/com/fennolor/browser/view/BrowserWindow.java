@@ -371,6 +371,8 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame())
+                    return;
                 isError = true;isSuccess = false;
                 ZLBrowser.callBack(2); // 加载失败
             }
@@ -385,6 +387,8 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame())
+                    return;
                 isError = true;isSuccess = false;
                 ZLBrowser.callBack(2); // 加载失败
             }
@@ -526,6 +530,8 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
     @Override
     public void onDismiss() {
         minimize = false;
+        if (mWebView != null && mWebView.getParent() != null)
+            releaseWebview();
     }
 
     @Override
