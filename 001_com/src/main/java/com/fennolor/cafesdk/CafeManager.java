@@ -48,7 +48,7 @@ public class CafeManager {
             public void onScreenshotClick() {
                 CafeLog.i(TAG, "微件的截屏按钮被点击回调事件");
 
-                // A null URI means the context was not an Activity, and the failure has already
+                // A null URI means the screenshot could not be taken, and the failure has already
                 // been reported through screen_shot, so no editor is opened.
                 String uri = screenshot(context);
                 if (uri != null) {
@@ -219,6 +219,11 @@ public class CafeManager {
 
             // 截下图片
             Bitmap bmp = view.getDrawingCache(true);
+            if (bmp == null) {
+                view.setDrawingCacheEnabled(false);
+                callBackInterface("screen_shot", -1, null, "截屏获取图片失败");
+                return null;
+            }
             // The millisecond timestamp gives each capture its own file, so repeated taps do not
             // overwrite earlier screenshots in the app's private files directory.
             String filename = "screenshot" + System.currentTimeMillis() + ".png";
