@@ -18,6 +18,7 @@ import com.fennolor.log.utils.ZLFunctionName;
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.util.ZLResUtils;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,10 +147,13 @@ public class ZLLog implements IZLLog, Handler.Callback {
     }
 
     private void logSetting(Context context, String logPrint, String logUpload, String logSave, String logLevel) {
-        // getExternalFilesDir returns null when external storage is unavailable, which would throw
-        // here.
-        String logPath = context.getExternalFilesDir("log").getAbsolutePath();
-        setPath(logPath);
+        // getExternalFilesDir returns null when external storage is unavailable; the path is then
+        // left as it was.
+        File logDir = context.getExternalFilesDir("log");
+        if (logDir != null) {
+            String logPath = logDir.getAbsolutePath();
+            setPath(logPath);
+        }
         // 日志输出
         if ("1".equals(logPrint)) {
             setPrintEnabled(true);
