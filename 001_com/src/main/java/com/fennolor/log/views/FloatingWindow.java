@@ -46,7 +46,7 @@ public class FloatingWindow implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 x = (int)event.getRawX();
                 y = (int)event.getRawY();
-                break;
+                return !v.isClickable();
             case MotionEvent.ACTION_MOVE:
                 int nwX = (int)event.getRawX();
                 int nwY = (int)event.getRawY();
