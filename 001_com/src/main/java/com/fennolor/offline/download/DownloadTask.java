@@ -178,9 +178,16 @@ public class DownloadTask extends AsyncTask<String, Float, Integer> {
                     .url(downloadUrl)
                     .build();
             Response response = new HttpClient().newCall(request).execute();
-            if (response != null) {
+            if (response != null && response.isSuccessful()) {
+                // A full-length body in reply to a ranged request means the range was ignored, so
+                // the file is rewritten from the start.
+                if (downloadedLength > 0 && response.body().contentLength() == contentLength) {
+                    downloadedLength = 0;
+                    lastProgress = 0;
+                }
                 is = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
+                savedFile.setLength(downloadedLength);
                 // 跳过已经下载的字节
                 savedFile.seek(downloadedLength);
                 // The read buffer is one second's byte budget, so a single read never exceeds the
