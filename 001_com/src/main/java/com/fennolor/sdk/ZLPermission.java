@@ -364,6 +364,7 @@ public class ZLPermission
 					OnRequestPermissionsResult(CheckSelfPermission(PermissionStr), PermissionStr);
 				}
 				m_CurrRequest = null;
+				_GetPermission();
 				return;
 			}
 			else 
@@ -376,6 +377,7 @@ public class ZLPermission
 						OnRequestPermissionsResult(true, PermissionStr);
 					}
 					m_CurrRequest = null;
+					_GetPermission();
 					return;
 				}
 				else
