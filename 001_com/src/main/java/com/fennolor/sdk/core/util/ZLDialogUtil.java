@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Holds a single loading dialog shared across the app.
  */
@@ -17,17 +19,23 @@ public class ZLDialogUtil {
 
     private static Dialog loadingDialog;
 
+    private static final AtomicInteger showRequest = new AtomicInteger();
+
     public static void showDialogLoading(final Context context) {
         try {
             // Runs on the calling thread and may touch a dialog that belongs to the UI thread. The
-            // new dialog is created later on the UI thread, so a dismiss() issued before that runs
-            // misses it.
+            // new dialog is created later on the UI thread and is skipped if dismiss() is issued
+            // before that runs.
             dismiss();
+            final int request = showRequest.get();
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @SuppressLint("InflateParams")
                 @Override
                 public void run() {
+                    if (request != showRequest.get()) {
+                        return;
+                    }
                     int resStyleId = ZLResUtils.getResStyleByName(context, "zl_sdk_core_dialog");
                     loadingDialog = new Dialog(context, resStyleId);
                     View loadingDialogView = LayoutInflater.from(context)
@@ -44,6 +52,7 @@ public class ZLDialogUtil {
     }
 
     public static void dismiss() {
+        showRequest.incrementAndGet();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
