@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps the Tencent HttpDns resolver: init builds its config from app string resources, then
@@ -37,6 +39,8 @@ public class ZLTencentHttpDnsUtil {
      */
     private static final String DEFAULT_DNS_TIMEOUT = "2000";
     private static boolean isInit = false;
+    private static final Map<String, HttpDnsCallback> PENDING_CALLBACKS = new ConcurrentHashMap<>();
+    private static final AtomicInteger LOOKUP_SEQ = new AtomicInteger();
 
     public static void init(Context ctx) {
         String dnsId ;
@@ -152,8 +156,10 @@ public class ZLTencentHttpDnsUtil {
             return;
         }
 
-        // The observer is set on the shared resolver singleton, so a later call replaces the
-        // callback of an earlier pending one.
+        // The observer is set on the shared resolver singleton; each lookup's callback is kept
+        // under its tag and taken back when the response with that tag arrives.
+        final String lookupTag = System.currentTimeMillis() + "-" + LOOKUP_SEQ.incrementAndGet();
+        PENDING_CALLBACKS.put(lookupTag, callback);
         MSDKDnsResolver.getInstance()
                 .setHttpDnsResponseObserver(new HttpDnsResponseObserver() {
                     @Override
@@ -188,13 +194,16 @@ public class ZLTencentHttpDnsUtil {
                             Log.w(TAG, "http dns 解析，HttpDns ipResultSemicolonSep isn't  IpSet");
                         }
                         Log.d(TAG, "http dns 解析，tencent http dns parse result:" + ips);
-                        callback.onResult(ips);
+                        HttpDnsCallback pending = tag == null ? null : PENDING_CALLBACKS.remove(tag);
+                        if (pending != null) {
+                            pending.onResult(ips);
+                        }
                     }
                 });
 
-        // The current time in milliseconds is passed as the lookup tag.
+        // The current time in milliseconds plus a sequence number is passed as the lookup tag.
         MSDKDnsResolver.getInstance().getAddrsByNameAsync(httpUrlsStringBuild.toString(),
-                String.valueOf(System.currentTimeMillis()));
+                lookupTag);
 
     }
 
