@@ -75,7 +75,7 @@ public class HttpsUrlConnectGetRunnable extends HttpsUrlConnectBaseRunnable {
 			httpsURLConnection.setRequestMethod(HTTPS_METHOD);
 			httpsURLConnection.setRequestProperty("Accpet", "application/json");
 			httpsURLConnection.setRequestProperty("Charset", "utf-8");
-			httpsURLConnection.setDoOutput(true);
+			httpsURLConnection.setDoOutput(false);
 			httpsURLConnection.setDoInput(true);
 			httpsURLConnection.setDefaultUseCaches(false);
 			httpsURLConnection.setUseCaches(false);
