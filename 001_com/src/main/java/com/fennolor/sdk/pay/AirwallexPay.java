@@ -32,8 +32,8 @@ public class AirwallexPay {
     }
 
     /**
-     * Only the first call's Activity is kept. Later calls return the same instance and ignore
-     * their argument, so pay() may launch from an Activity that is no longer in front.
+     * Each call with a non-null Activity makes it the one used by the shared instance, so pay()
+     * launches from the most recently passed Activity.
      */
     public static AirwallexPay getInstance(Activity context) {
         if (mInstance == null) {
@@ -41,6 +41,9 @@ public class AirwallexPay {
                 if (mInstance == null)
                     mInstance = new AirwallexPay(context);
             }
+        }
+        if (context != null) {
+            mInstance.mActivity = context;
         }
         return mInstance;
     }
