@@ -113,7 +113,7 @@ public class EnjoyPayForLongZu implements IZLPay {
                 String enjoyPayProbCountryCodes = ""; // EnjoyPay 灰度 country code
                 try {
                     final JSONObject mainJsonObject = new JSONObject(extInfo);
-                    enjoyPayAllCountryCodes = mainJsonObject.getString("enjoyPayAllCountryCodes");
+                    enjoyPayAllCountryCodes = mainJsonObject.optString("enjoyPayAllCountryCodes");
                     enjoyPayProbCountryCodes = mainJsonObject.getString("enjoyPayProbCountryCodes");
                 } catch (JSONException e) {
                     ZLLog.getInstance().d(TAG + " " + e.getMessage());
