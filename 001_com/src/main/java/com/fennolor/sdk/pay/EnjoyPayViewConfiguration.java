@@ -513,6 +513,10 @@ public class EnjoyPayViewConfiguration {
             newWebView.setWebViewClient(new EnjoyWebViewClient() {
                 @Override
                 public void handleStartActivity(Intent intent) {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        view.getContext().startActivity(intent);
+                        return;
+                    }
                     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
                     mainThreadHandler.post(() -> {
                         try {
