@@ -196,9 +196,11 @@ public class MyCardPay implements IZLPay {
 						map.put("billId", "");
 						map.put("payType", ZLPayCallbackListener.PayTypeEnum.MYCARD.getValue());
 						map.put("errorCode", jobject.optInt("returnCode") + "");
-						// Unlike the success branch, this call and the cancel call below do not
+						// Like the success branch, this call and the cancel call below
 						// check mPayListener for null.
-						FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, map);
+						if (FennoLorSDK.mPayListener != null) {
+							FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, map);
+						}
 					}
 				} catch (JSONException e) {
 					ZLLog.getInstance().d("MyCardPay "+e.getMessage());
@@ -208,7 +210,9 @@ public class MyCardPay implements IZLPay {
 				map.put("orderId", "");
 				map.put("billId", "");
 				map.put("payType", ZLPayCallbackListener.PayTypeEnum.MYCARD.getValue());
-				FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, map);
+				if (FennoLorSDK.mPayListener != null) {
+					FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, map);
+				}
 			}
 		}
 	}
