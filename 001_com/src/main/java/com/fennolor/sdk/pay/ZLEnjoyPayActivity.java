@@ -100,7 +100,7 @@ public class ZLEnjoyPayActivity extends Activity {
                         // Any missing key among retcode, orderNumber and billId throws and is
                         // reported as PAY_FAIL, so orderId and billId are set only when all three
                         // parse.
-                        JSONObject jsonObject = new JSONObject(jsonData);
+                        JSONObject jsonObject = new JSONObject(jsonData == null ? "" : jsonData);
                         String retCode = jsonObject.getString("retcode");
                         String orderId = jsonObject.getString("orderNumber");
                         String billId = jsonObject.getString("billId");
