@@ -19,6 +19,9 @@ public class AppEventsLogger {
     public void logEvent(String eventName) {
     }
 
+    public void logEvent(String eventName, double valueToSum) {
+    }
+
     public void logEvent(String eventName, Bundle parameters) {
     }
 

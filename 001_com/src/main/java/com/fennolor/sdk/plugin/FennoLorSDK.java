@@ -1288,7 +1288,13 @@ public class FennoLorSDK {
                 @Override
                 public void onResponse(String sig) {
                     final String winLoginUrl = winLoginStr.split("\\?")[0];
-                    final String uuid = winLoginStr.split("uuid=")[1];
+                    final String[] uuidParts = winLoginStr.split("uuid=");
+                    if (uuidParts.length < 2) {
+                        ZLLog.getInstance().d("winLoginStart winLoginStr is error!");
+                        showShortToast(getResourceString("error_win_login_info_error"));
+                        return;
+                    }
+                    final String uuid = uuidParts[1];
                     final Hashtable<String, String> paramTable = StringUtil.ofTable(
                             "appid", HttpConstant.getZlAppId(),
                             "sig", sig,
@@ -1821,7 +1827,7 @@ public class FennoLorSDK {
         if (faceBookLoggerBundle != null) {
             faceBookLogger.logEvent(logType, valueToSum, faceBookLoggerBundle);
         } else {
-            faceBookLogger.logEvent(logType);
+            faceBookLogger.logEvent(logType, valueToSum);
         }
     }
 
@@ -1841,6 +1847,10 @@ public class FennoLorSDK {
         ZLLog.getInstance().i("40000013", "eventName=" + eventType + ",eventParams=" + (eventParams == null ? "null" : eventParams.toString()));
 
         AppEventsLogger logger = AppEventsLogger.newLogger(FennoLorSDK.getCurContext());
+        boolean hasEventParams = eventParams != null;
+        if (!hasEventParams) {
+            eventParams = new HashMap<>();
+        }
         if (eventType.equals("Purchase")) {
             /**
              * FB日志打印AFParameter : https://developers.facebook.com/docs/android/app-events/reference.android
@@ -2025,7 +2035,7 @@ public class FennoLorSDK {
             //日志 Event Name: fb_mobile_rate
             logger.logEvent(AppEventsConstants.EVENT_NAME_RATED, valueToSum, params);
         } else {
-            if (eventParams != null) {
+            if (hasEventParams) {
                 Bundle params = new Bundle();
                 for (String paramsKey : eventParams.keySet()) {
                     String paramsValue = eventParams.get(paramsKey);
