@@ -13,6 +13,7 @@ import com.fennolor.sdk.plugin.FennoLorSDK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class ZLUIConfig {
 	
 	private String registerType;
 
-	private static ZLUIConfig mInstance = null;
+	private static volatile ZLUIConfig mInstance = null;
 	
 	public final static String REGISTER_TYPE_EMAIL="email";
 	public final static String REGISTER_TYPE_ALL="all";
@@ -37,13 +38,14 @@ public class ZLUIConfig {
 		if (mInstance == null) {
 			synchronized (ZLUIConfig.class) {
 				if (mInstance == null) {
-					mInstance = new ZLUIConfig();
-					mInstance.mHidePlatformList = new ArrayList<>();
-					mInstance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_VK);
-					mInstance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_LINE);
-					mInstance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_INSTAGRAM);
-					mInstance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_KAKAO);
-					mInstance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_GPG);
+					ZLUIConfig instance = new ZLUIConfig();
+					instance.mHidePlatformList = new ArrayList<>();
+					instance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_VK);
+					instance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_LINE);
+					instance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_INSTAGRAM);
+					instance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_KAKAO);
+					instance.mHidePlatformList.add(ThirdSDKUtils.PLATFORM_GPG);
+					mInstance = instance;
 				}
 			}
 		}
@@ -295,7 +297,7 @@ public class ZLUIConfig {
 		List<Integer> leftLinear=new ArrayList<>();
 		leftLinear.addAll(viewIDList);
 		List<Integer> realHide = getHideIds(isNeedInvite, viewIDList);
-		count -= realHide.size();
+		count -= new HashSet<>(realHide).size();
 		// With nothing left to show, every view is hidden and no sizing is done.
 		if (count < 1){
 			for (Integer key : leftLinear) {
