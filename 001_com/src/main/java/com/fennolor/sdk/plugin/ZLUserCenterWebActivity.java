@@ -215,7 +215,9 @@ public class ZLUserCenterWebActivity extends Activity  implements LifecycleOwner
 					ZLLog.getInstance().d(TAG + " curUrl = " + HttpConstant.getZlSvrUrl() + urlfunadd);
 					
 					if(HttpConstant.useDns){
-						curUrl = curUrl.replace("https", "http");
+						if (curUrl.startsWith("https://")) {
+							curUrl = "http://" + curUrl.substring("https://".length());
+						}
 					}
 					
 					mWebview.loadUrl(curUrl, null);
