@@ -53,8 +53,8 @@ public class CheckPayOrderResponse extends HttpResponseListener {
 
         Map<String, String> retMap = JSONUtil.getStringMap(responseInfo);
 
-        // An empty map is only logged; a missing retcode then ends processing with no callback at
-        // all.
+        // An empty map is only logged; a missing retcode then ends processing with a pay failure
+        // to the game.
         if (retMap.size() <= 0) {
             ZLLog.getInstance().w("90000003", "{url=" + url + ",requestParam=" + requestParam + "}");
         }
@@ -66,6 +66,7 @@ public class CheckPayOrderResponse extends HttpResponseListener {
         if (retcode == null || "".equals(retcode)) {
             ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + responseInfo + "}");
             ZLLog.getInstance().e("30000019", "{retcode=}");
+            CallBackHelper.payFailToGameCallBack(retMap, "", mPayType, "");
             return;
         }
 
