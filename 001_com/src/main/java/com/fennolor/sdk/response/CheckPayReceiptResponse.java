@@ -58,11 +58,12 @@ public class CheckPayReceiptResponse extends HttpResponseListener {
 
         String retcode = (String) retMap.get("retcode");
 
-        // A missing retcode returns without calling onRequestEnd, so the completion callback never
-        // fires in that case.
+        // A missing retcode ends the request as failed and reports the failure to the game.
         if (retcode == null || "".equals(retcode)) {
             ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + responseInfo + "}");
             ZLLog.getInstance().e("30000019", "{retcode=}");
+            onRequestEnd(false);
+            CallBackHelper.payFailToGameCallBack(retMap, "", mPayType, "");
             return;
         }
 
