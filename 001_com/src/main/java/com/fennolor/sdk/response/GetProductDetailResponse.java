@@ -32,6 +32,7 @@ public class GetProductDetailResponse extends HttpResponseListener {
     @Override
     public void onError(String errcode) {
         // Null signals a transport failure; an empty map signals an unparsable body.
+        FennoLorSDK.closeDialog();
         mCallback.onResult(null);
     }
 
