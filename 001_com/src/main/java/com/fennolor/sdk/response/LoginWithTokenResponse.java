@@ -70,9 +70,9 @@ public class LoginWithTokenResponse extends HttpResponseListener {
             if ("10072".equals(retcode)) {// 用户冻结
                 String forbid_message = result.get("forbid_message");
                 if (forbid_message != null && !"".equals(forbid_message)) {
-                    // The freeze message dialog has no listener, so a frozen account does not send
-                    // LOGIN_FAIL, while the generic error dialog below does.
-                    FennoLorSDK.showDialogError(mContext, forbid_message, "", null);
+                    // The freeze message dialog reports LOGIN_FAIL on confirm, like the generic
+                    // error dialog below.
+                    FennoLorSDK.showDialogError(mContext, forbid_message, "", mLoginFailListener);
                     return;
                 }
             }
