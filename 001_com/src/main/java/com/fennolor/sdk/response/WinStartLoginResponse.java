@@ -125,6 +125,8 @@ public class WinStartLoginResponse extends HttpResponseListener {
 
                             ZLLog.getInstance().d("WinStartLoginResponse win login get token is error!");
 
+                            FennoLorSDK.closeDialog();
+
                             if (!FennoLorSDK.checkCurContext()) {
                                 return;
                             }
