@@ -31,6 +31,10 @@ public class TimerUtil {
 				// timer never ends.
 				if(TimerUtil.mtimers >= 0) {
 					zlTimeCallbackListener.onPerTimeChange();
+					// The listener may have stopped or replaced this timer during the callback.
+					if(mTimer != this) {
+						return;
+					}
 					TimerUtil.mtimers -= perTime;
 					mHander.postDelayed(mTimer, (long)(perTime*1000));
 					ZLLog.getInstance().d("cur left time: "+TimerUtil.mtimers);
