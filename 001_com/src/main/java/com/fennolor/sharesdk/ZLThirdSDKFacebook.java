@@ -256,8 +256,8 @@ public class ZLThirdSDKFacebook  extends ZLThirdSDKBase{
                 // 获取登录信息的返回字段
                 final String fields = ext.get("fields");
 
-                // With no token from a login in this session, nothing happens and _callback is
-                // never called.
+                // With no token from a login in this session, _callback receives state -1 under
+                // key msg.
                 if(curAccessToken != null) {
                     // The request is built and started on the UI thread, so the catch below only
                     // covers work done before posting, such as a null ext.
@@ -304,6 +304,12 @@ public class ZLThirdSDKFacebook  extends ZLThirdSDKBase{
                             request.executeAsync();
                         }
                     });
+                } else {
+                    Log.e(TAG, "customAction Faceboook 获取用户信息失败！");
+                    HashMap<String, String> callback = new HashMap<>();
+                    callback.put("state", "-1");
+                    callback.put("msg", "customAction requestFacebookUserInfo error!");
+                    _callback.onCustomActionCallback(callback);
                 }
             }catch (Exception e)
             {
