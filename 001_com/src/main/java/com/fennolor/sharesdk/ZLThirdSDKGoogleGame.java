@@ -34,6 +34,7 @@ public class ZLThirdSDKGoogleGame extends ZLThirdSDKBase
      * only log.
      */
     private static boolean isNeedCallback = false;
+    private static ZLThirdGoogleGameHandler timeoutHandler = null;
     private String mWebClientId = "";
     private boolean isInit=false;
 
@@ -83,7 +84,11 @@ public class ZLThirdSDKGoogleGame extends ZLThirdSDKBase
         try {
             GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(activity);
             // Fails the login if no result arrives within waitTime
-            new ZLThirdGoogleGameHandler(callback).sendEmptyMessageDelayed(0,waitTime);
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
+            timeoutHandler = new ZLThirdGoogleGameHandler(callback);
+            timeoutHandler.sendEmptyMessageDelayed(0,waitTime);
             gamesSignInClient.isAuthenticated().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
 
                 @Override
@@ -96,10 +101,8 @@ public class ZLThirdSDKGoogleGame extends ZLThirdSDKBase
                         gamesSignInClient.signIn().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthenticationResult> task) {
-                                // getResult throws if the sign-in task failed. The throw happens
-                                // inside the listener, not the outer try, so the pending flag
-                                // stays set until the timeout clears it.
-                                boolean result=task.getResult().isAuthenticated();
+                                // A failed sign-in task is treated as not authenticated.
+                                boolean result=task.isSuccessful() && task.getResult().isAuthenticated();
                                 ZLThirdLogUtil.logD("google play game sign in result: isAuthenticated "+ result);
                                 if(result){
                                     getToken(activity, gamesSignInClient, callback);
@@ -139,8 +142,17 @@ public class ZLThirdSDKGoogleGame extends ZLThirdSDKBase
         PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
             @Override
             public void onComplete(@NonNull Task<Player> task) {
-                // getResult throws if the player lookup failed; the timeout then reports the
-                // failure.
+                // A failed player lookup is reported as a login failure.
+                if (!task.isSuccessful()) {
+                    if(ZLThirdSDKGoogleGame.isNeedCallback){
+                        ZLThirdSDKGoogleGame.isNeedCallback = false;
+                        callback.onFailed("getCurrentPlayer failed");
+                    }
+                    else{
+                        Log.d(TAG, "login getCurrentPlayer is failed, empty");
+                    }
+                    return;
+                }
                 String playerId = task.getResult().getPlayerId();
                 ZLThirdLogUtil.logD("google play game playerId : " + playerId);
                 // The false argument asks for no refresh token. mWebClientId is whatever init
