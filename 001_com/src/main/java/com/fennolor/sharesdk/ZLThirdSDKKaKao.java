@@ -292,9 +292,9 @@ public class ZLThirdSDKKaKao extends ZLThirdSDKBase {
                         extras.put("errorMsg", throwable.getMessage());
 
                     } else if (user != null) {
-                        // getKakaoAccount and getProfile are dereferenced without null checks,
-                        // both here and in the JSON that follows.
-                        Log.i(TAG, "获取用户信息成功 用户ID: " + user.getId() + " 用户邮箱：" + user.getKakaoAccount().getEmail());
+                        // getKakaoAccount and getProfile may be null when the user did not
+                        // consent to them, so both are checked here and in the JSON that follows.
+                        Log.i(TAG, "获取用户信息成功 用户ID: " + user.getId() + " 用户邮箱：" + (user.getKakaoAccount() != null ? user.getKakaoAccount().getEmail() : null));
 
                         try {
                             extras.put("state", "0");
@@ -303,9 +303,9 @@ public class ZLThirdSDKKaKao extends ZLThirdSDKBase {
                             // The result is a JSON string inside the extras map, because the map
                             // only holds string values.
                             jo.put("userId", user.getId());
-                            jo.put("userEmail", user.getKakaoAccount().getEmail());
-                            jo.put("userNickname", user.getKakaoAccount().getProfile().getNickname());
-                            jo.put("userThumbnailImageUrl", user.getKakaoAccount().getProfile().getThumbnailImageUrl());
+                            jo.put("userEmail", user.getKakaoAccount() != null ? user.getKakaoAccount().getEmail() : null);
+                            jo.put("userNickname", user.getKakaoAccount() != null && user.getKakaoAccount().getProfile() != null ? user.getKakaoAccount().getProfile().getNickname() : null);
+                            jo.put("userThumbnailImageUrl", user.getKakaoAccount() != null && user.getKakaoAccount().getProfile() != null ? user.getKakaoAccount().getProfile().getThumbnailImageUrl() : null);
 
                             extras.put("result", jo.toString());
                         } catch (JSONException e) {
