@@ -76,8 +76,9 @@ public class ZLThirdSDKLine extends ZLThirdSDKBase {
             act.startActivityForResult(loginIntent, 8001);
         }catch (Exception e) {
             Log.w("","",e);
+            if (callback != null) callback.onFailed("line login failed");
         }
-        // Set even when starting the activity fails, and in that case no callback ever fires.
+        // Set even when starting the activity fails; in that case failure has already been reported.
         mLoginCallBack = callback;
     }
 
