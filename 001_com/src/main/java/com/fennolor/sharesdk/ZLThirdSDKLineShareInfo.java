@@ -35,8 +35,7 @@ public class ZLThirdSDKLineShareInfo extends ZLThirdSDKShareInfo {
 
 
     /**
-     * Throws if no intent was set, which happens when create() was given an unrecognised content
-     * type and still returned an instance.
+     * Throws if no intent was set.
      */
     public void shareToLine() {
         context.startActivity(intent);
@@ -122,7 +121,7 @@ public class ZLThirdSDKLineShareInfo extends ZLThirdSDKShareInfo {
                         Log.w("", "", e);
                         return null;
                     }
-                    shareInfo.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    shareInfo.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 // image content
                 case 3002:
@@ -178,10 +177,10 @@ public class ZLThirdSDKLineShareInfo extends ZLThirdSDKShareInfo {
                     }
                     shareInfo.setIntent(videoIntent);
                     break;
-                // Unknown types fall through and still return an instance with no intent;
-                // shareToLine() on it fails.
+                // Unknown types return null, since no intent can be built for them.
                 default:
-                    break;
+                    ZLThirdLogUtil.logE("ZLThirdSDKLineShareInfo \u2014 contentType = " + contentType + " is not supported");
+                    return null;
             }
 
             return shareInfo;
