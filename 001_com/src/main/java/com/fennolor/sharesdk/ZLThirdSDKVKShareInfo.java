@@ -44,7 +44,7 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
     }
 
     public void shareToVK() {
-        // If create took the default branch, intent is still null here.
+        // create returns null instead of an info whose intent was never set.
         context.startActivity(intent);
     }
 
@@ -92,7 +92,7 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
         /**
          * Returns null on a missing context, missing fields for the chosen type, a file that can't
          * be copied or exposed, or when VK's activity can't be resolved. An unknown contentType
-         * returns an info with no intent.
+         * also returns null.
          */
         public ZLThirdSDKVKShareInfo create() {
             if (context == null) {
@@ -213,9 +213,10 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
                         return null;
                     }
                     break;
-                // Unknown types leave intent unset, so shareToVK would pass null to startActivity.
+                // Unknown types would leave intent unset, so no info is returned for them.
                 default:
-                    break;
+                    ZLThirdLogUtil.logE("ZLThirdSDKVKShareInfo — contentType = " + contentType + " is not supported");
+                    return null;
             }
             return vkShareInfo;
         }
