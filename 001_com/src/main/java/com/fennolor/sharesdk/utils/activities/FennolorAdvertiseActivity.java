@@ -46,8 +46,11 @@ public class FennolorAdvertiseActivity extends Activity{
      */
     private void initViews() {
         // Reads the ad stored statically on ZLThirdSDKGoogle; it must be set before this activity
-        // starts, and an ad without an icon fails here.
-        iconView.setImageDrawable(ZLThirdSDKGoogle.sUnifiedNativeAd.getIcon().getDrawable());
+        // starts, and an ad without an icon leaves the icon view empty.
+        NativeAd.Image icon = ZLThirdSDKGoogle.sUnifiedNativeAd.getIcon();
+        if (icon != null) {
+            iconView.setImageDrawable(icon.getDrawable());
+        }
         // Each asset view is registered with the native ad view so clicks and impressions are
         // attributed to it.
         adview.setIconView(iconView);
@@ -63,5 +66,6 @@ public class FennolorAdvertiseActivity extends Activity{
             iv1.setImageDrawable(image.getDrawable());
             contentView.addView(iv1);
         }
+        adview.setNativeAd(ZLThirdSDKGoogle.sUnifiedNativeAd);
     }
 }

@@ -20,4 +20,7 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setBodyView(View view) {
     }
+
+    public void setNativeAd(UnifiedNativeAd ad) {
+    }
 }
