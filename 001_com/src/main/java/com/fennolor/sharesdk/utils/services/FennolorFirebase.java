@@ -113,12 +113,12 @@ public class FennolorFirebase {
         // The map is final and fully built before posting, so the UI-thread runnable sees a
         // complete map with exactly the keys "Title" and "Body", either of which may be null.
         final Map<String, String> params = new HashMap<String, String>();
-        // getNotification() returns null for data-only messages, so such a message throws here
-        // instead of reaching the listener.
-        params.put("Title", message.getNotification().getTitle());
-        params.put("Body", message.getNotification().getBody());
+        // getNotification() returns null for data-only messages; Title and Body are then null.
+        final RemoteMessage.Notification notice = message.getNotification();
+        params.put("Title", notice != null ? notice.getTitle() : null);
+        params.put("Body", notice != null ? notice.getBody() : null);
 
-        Log.i("FennolorFirebase", message.getNotification().toString());
+        Log.i("FennolorFirebase", String.valueOf(notice));
 
         activity.runOnUiThread(new Runnable() {
             @Override
