@@ -105,11 +105,11 @@ public class FennolorFacebookAdsDialog extends Dialog {
         if (facebookAdsType != null && facebookAdsType.equals("showFacebookInstreamAds")) {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);//填充父布局
             getWindow().setGravity(Gravity.CENTER);//视频居中显示
-            // The container has not been measured yet in onCreate, so its measured size is
-            // normally 0 and the ad size here is 0 by 0 dp.
+            // The container has not been measured yet in onCreate, so the ad size is taken from
+            // the display, which the full-screen window fills.
             videoAdView = new InstreamVideoAdView(context,
                     facebookAdsId,
-                    new com.facebook.ads.AdSize(pxToDP(fbAdsContainer.getMeasuredWidth()), pxToDP(fbAdsContainer.getMeasuredHeight())));
+                    new com.facebook.ads.AdSize(pxToDP(context.getResources().getDisplayMetrics().widthPixels), pxToDP(context.getResources().getDisplayMetrics().heightPixels)));
             InstreamVideoAdListener instreamVideoAdListener = new InstreamVideoAdListener() {
                 @Override
                 public void onError(Ad ad, AdError error) {
@@ -452,10 +452,18 @@ public class FennolorFacebookAdsDialog extends Dialog {
             videoAdView.destroy();
             videoAdView = null;
         }
-        // The native ads created in the last two branches are not released here.
+        // The native ads created in the last two branches are released here as well.
         if (adView != null) {
             adView.destroy();
             adView = null;
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+            nativeBannerAd = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
     }
 }
