@@ -66,9 +66,15 @@ public class FennolorInstagramLoginDialog extends Dialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Stops loading at the redirect target and closes the dialog; onStop then reports
-                // null unless a token was already seen.
+                // Reports the token carried by the redirect target, if any, then stops loading and
+                // closes the dialog; onStop then reports null unless a token was seen.
                 if (url.startsWith(redirectUrl)) {
+                    if (url.contains("access_token=")) {
+                        isLoginSuccessed = true;
+                        String appToken = Uri.parse(url).getEncodedFragment();
+                        appToken = appToken.substring(appToken.indexOf("=") + 1);
+                        listener.onTokenReceived(appToken);
+                    }
                     dismiss();
                     return true;
                 }
