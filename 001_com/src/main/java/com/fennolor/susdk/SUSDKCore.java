@@ -107,8 +107,8 @@ public class SUSDKCore {
                 Log.i("SUSDK", "asu =" + asu);
                 _count = 0;
 
-                // Bands are 0-2 NONE, 3-4 POOR, 5-7 MODERATE, 8-11 GOOD and 12 or more GREAT.
-                if (asu <= 2) {
+                // Bands are 0-2 or 99 (unknown) NONE, 3-4 POOR, 5-7 MODERATE, 8-11 GOOD and 12 to 31 GREAT.
+                if (asu <= 2 || asu == 99) {
                     singnalLevel = NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
                 } else if (asu >= 12) {
                     singnalLevel = NETLEVEL_STRENGTH_GREAT;
