@@ -56,6 +56,8 @@ public class WSSocket
 				int usedSize = inputStream.read(inputBytes);
 				if (usedSize > 0) {
 					msgQueue.put(Arrays.copyOfRange(inputBytes, 0, usedSize));
+				} else if (usedSize < 0) {
+					break;
 				}
 			} catch (InterruptedException e) {
 			} catch (SocketTimeoutException e) { 
