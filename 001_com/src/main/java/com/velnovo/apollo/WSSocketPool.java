@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -40,6 +41,10 @@ public class WSSocketPool
 		SSLSocket socket;
 		try {
 			socket = (SSLSocket)sslSocketFactory.createSocket(ipAddr, port);
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ipAddr, socket.getSession())) {
+				socket.close();
+				return -12;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -12;
