@@ -618,9 +618,8 @@ public class ZLIronSourceAdsManager {
                     String placementName = extras.get("placementName");
                     if (!TextUtils.isEmpty(placementName)) {
                         boolean isAvailable = IronSource.isRewardedVideoPlacementCapped(placementName);
-                        // isAvailable holds the result of isRewardedVideoPlacementCapped as
-                        // returned.
-                        object.put("isAvailable", isAvailable);
+                        // A capped placement is not available.
+                        object.put("isAvailable", !isAvailable);
                     } else {
                         Log.e(TAG, "isRewardedVideoPlacementCapped: placementName 为空或空字符串");
                         object.put("errorMsg", "placementName is empty");
@@ -646,14 +645,13 @@ public class ZLIronSourceAdsManager {
                 case "isBannerPlacementCapped": {
                     String placementName = extras.get("placementName");
                     if (!TextUtils.isEmpty(placementName)) {
-                        // isAvailable holds the result of isBannerPlacementCapped as returned.
                         boolean isAvailable = IronSource.isBannerPlacementCapped(placementName);
                         if (!isAvailable) {
                             ZLLog.getInstance().d("50000038", "");
                         } else {
                             ZLLog.getInstance().d("50000039", "");
                         }
-                        object.put("isAvailable", isAvailable);
+                        object.put("isAvailable", !isAvailable);
                     } else {
                         Log.e(TAG, "isBannerPlacementCapped: placementName 为空或空字符串");
                         object.put("errorMsg", "placementName is empty");

@@ -165,7 +165,7 @@ public class ZLIronSourceAdsManagerTest {
         assertEquals("placementName is empty", new JSONObject(action("ironSourceCustomAction",
                 map("methodName", "getRewardedVideoPlacementInfo"))).getString("errorMsg"));
         IronSource.cappedPlacements.add("p9");
-        assertEquals("{\"isAvailable\":true}", action("ironSourceCustomAction", map("methodName", "isBannerPlacementCapped", "placementName", "p9")));
+        assertEquals("{\"isAvailable\":false}", action("ironSourceCustomAction", map("methodName", "isBannerPlacementCapped", "placementName", "p9")));
         assertNull(action("ironSourceCustomAction", map("methodName", "nope")));
     }
 
