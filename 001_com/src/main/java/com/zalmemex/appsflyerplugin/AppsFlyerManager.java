@@ -223,6 +223,9 @@ public class AppsFlyerManager {
         // link, then the conversion marker. A listener set late still receives everything that
         // arrived earlier.
         mDeepLinkListener = listener;
+        if(listener == null){
+            return;
+        }
 
         if(mDeepLinkMap != null){
             listener.onListener(mDeepLinkMap);
@@ -611,8 +614,8 @@ public class AppsFlyerManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String eventName = saveParams.get("eventName");
-                    String eventValue = saveParams.get("eventValue");
+                    String eventName = saveParams == null ? null : saveParams.get("eventName");
+                    String eventValue = saveParams == null ? null : saveParams.get("eventValue");
                     sendAppsFlyerEvent(activity, eventName, eventValue, new AppsFlyerListener() {
                         @Override
                         public void onListener(final HashMap<String, String> result) {
