@@ -33,6 +33,8 @@ public class FirebaseInAppMessageManager {
      */
     private FirebaseInAppMessageListener mFirebaseInAppMessageListener;
 
+    private boolean mClickListenerAdded = false;
+
     private FirebaseInAppMessageManager() {
         mFirebaseInAppMessaging = FirebaseInAppMessaging.getInstance();
     }
@@ -58,8 +60,12 @@ public class FirebaseInAppMessageManager {
         // A null listener is ignored and leaves any earlier one in place.
         if (firebaseInAppMessageListener != null) {
             this.mFirebaseInAppMessageListener = firebaseInAppMessageListener;
-            // Each non-null call adds one more click listener to Firebase, so calling this twice
-            // makes every click reach the current listener twice.
+            // Only the first non-null call adds a click listener to Firebase; later calls just
+            // replace the listener that it reports to.
+            if (mClickListenerAdded) {
+                return;
+            }
+            mClickListenerAdded = true;
             mFirebaseInAppMessaging.addClickListener(new FirebaseInAppMessagingClickListener() {
 
                 @Override
