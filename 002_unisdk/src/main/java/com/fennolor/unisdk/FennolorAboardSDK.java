@@ -143,6 +143,12 @@ public final class FennolorAboardSDK extends SDKBase {
                                         onLoginSuccess(code, json);
                                         break;
                                     }
+                                    case -2:
+                                    case 3:
+                                    {
+                                        loginFailed("Login failed!");
+                                        break;
+                                    }
                                     case 10000:
                                     {
                                         LogUtil.d("fennolor", "init success from twice");
@@ -217,6 +223,12 @@ public final class FennolorAboardSDK extends SDKBase {
                                 }
                             }
                         }, APP_ID, APP_KEY, urlArr, hostArr);
+                        break;
+                    }
+                    case -2:
+                    case 3:
+                    {
+                        loginFailed("Login failed!");
                         break;
                     }
                     case 10000:
@@ -607,9 +619,8 @@ public final class FennolorAboardSDK extends SDKBase {
                             String price = "";
                             String currency = "";
                             if(params.containsKey("price")) {
-                                // An empty price is replaced with "0". A pay event still needs a
-                                // "price" key, because otherwise the string stays empty when it is
-                                // parsed below.
+                                // An empty price is replaced with "0". Without a "price" key the
+                                // string stays empty and is tracked as a revenue of 0 below.
                                 price = params.get("price");
                                 if(price == null || TextUtils.isEmpty(price)){
                                     price = "0";
@@ -634,9 +645,9 @@ public final class FennolorAboardSDK extends SDKBase {
                                     Log.e(TAG, "sendAdjustEvent error! orderId error!");
                                 }
                             }
-                            // The price must parse as a double. For example, "4.99" gives a
-                            // revenue of 4.99 in the chosen currency.
-                            double priceDouble = Double.parseDouble(price);
+                            // The price is parsed as a double, and text that does not parse gives 0.
+                            // For example, "4.99" gives a revenue of 4.99 in the chosen currency.
+                            double priceDouble = strToDouble(price);
                             adjustEvent.setRevenue(priceDouble, currency);
                         }
                         else if(eventType.equals("callback")){
