@@ -1471,6 +1471,10 @@ public final class FennolorAboardSDK extends SDKBase {
         return temp;
     }
 
+    private static String valueOrDefault(Map<String, String> map, String key, String defaultValue) {
+        return map.containsKey(key) ? map.get(key) : defaultValue;
+    }
+
     // 打开line分享页面
     private void shareLine(Map<String, String> params) {
         LogUtil.i(TAG, "shareLine params " + params.toString());
@@ -1587,14 +1591,14 @@ public final class FennolorAboardSDK extends SDKBase {
      */
     private void shareFB(Map<String, String> params) {
         LogUtil.i(TAG, "shareFB params " + params.toString());
-        // getOrDefault gives "" for absent keys, so the null checks below only matter for keys
-        // that are present with a null value. The class-wide NewApi suppression covers this call.
-        final String imageUrl = params.getOrDefault("imageUrl", "");
-        final String videoPath = params.getOrDefault("videoPath", "");
-        final String title = params.getOrDefault("title", "");
-        final String description = params.getOrDefault("description", "");
-        final String targetUrl = params.getOrDefault("targetUrl", "");
-        final String shareType = params.getOrDefault("shareType", "0");
+        // valueOrDefault gives "" for absent keys, so the null checks below only matter for keys
+        // that are present with a null value.
+        final String imageUrl = valueOrDefault(params, "imageUrl", "");
+        final String videoPath = valueOrDefault(params, "videoPath", "");
+        final String title = valueOrDefault(params, "title", "");
+        final String description = valueOrDefault(params, "description", "");
+        final String targetUrl = valueOrDefault(params, "targetUrl", "");
+        final String shareType = valueOrDefault(params, "shareType", "0");
         LogUtil.i("fennolor", "share FB");
         HashMap<String, String> shareParams = new HashMap<String, String>();
         shareParams.put("imageUrl", imageUrl);
