@@ -1861,16 +1861,20 @@ public final class FennolorSDK extends SDKBase {
         }
     }
 
+    private static String valueOrDefault(Map<String, String> map, String key, String defaultValue) {
+        return map.containsKey(key) ? map.get(key) : defaultValue;
+    }
+
     private void shareFB(Map<String, String> params, final CustomActionCallBack customActionCallback) {
         ZLLog.getInstance().d(TAG + " shareFB params " + params.toString());
         // Missing keys become "" and shareType defaults to "0", so the checks below only test for
         // empty values.
-        String imgURL = params.getOrDefault("imageUrl", "");
-        String videoURL = params.getOrDefault("videoPath", "");
-        String title = params.getOrDefault("title", "");
-        String description = params.getOrDefault("description", "");
-        String targetUrl = params.getOrDefault("targetUrl", "");
-        String shareType = params.getOrDefault("shareType", "0");
+        String imgURL = valueOrDefault(params, "imageUrl", "");
+        String videoURL = valueOrDefault(params, "videoPath", "");
+        String title = valueOrDefault(params, "title", "");
+        String description = valueOrDefault(params, "description", "");
+        String targetUrl = valueOrDefault(params, "targetUrl", "");
+        String shareType = valueOrDefault(params, "shareType", "0");
 
         ZLLog.getInstance().d(TAG + " share FB");
         HashMap<String, String> shareParams = new HashMap<String, String>();

@@ -1796,18 +1796,21 @@ public final class FennolorAboardSDK extends SDKBase {
         }
     }
 
+    private static String valueOrDefault(Map<String, String> map, String key, String defaultValue) {
+        return map.containsKey(key) ? map.get(key) : defaultValue;
+    }
+
     private void shareFB(Map<String, String> map, final CustomActionCallBack customActionCallBack) {
         LogUtil.i(TAG, "shareFB params " + map.toString());
-        // getOrDefault gives the default only when a key is absent. A key mapped to null stays
-        // null. This call needs API 24, and the class-level NewApi suppression silences the lint
-        // warning.
-        String imageUrl = map.getOrDefault("imageUrl","");
-        String videoPath = map.getOrDefault("videoPath","");
-        String title = map.getOrDefault("title","");
-        String description = map.getOrDefault("description","");
-        String targetUrl = map.getOrDefault("targetUrl","");
+        // valueOrDefault gives the default only when a key is absent. A key mapped to null stays
+        // null.
+        String imageUrl = valueOrDefault(map, "imageUrl", "");
+        String videoPath = valueOrDefault(map, "videoPath", "");
+        String title = valueOrDefault(map, "title", "");
+        String description = valueOrDefault(map, "description", "");
+        String targetUrl = valueOrDefault(map, "targetUrl", "");
         // With no shareType the default is "0", a link share that needs targetUrl.
-        String type = map.getOrDefault("shareType","0");
+        String type = valueOrDefault(map, "shareType", "0");
 
         LogUtil.i("fennolor", "share FB");
 
