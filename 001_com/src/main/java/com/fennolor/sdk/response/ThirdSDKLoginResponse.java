@@ -56,7 +56,7 @@ public class ThirdSDKLoginResponse extends HttpResponseListener{
 				String forbid_message = (String)retMap.get("forbid_message");
 				if(forbid_message != null && !"".equals(forbid_message)){
 					FennoLorSDK.showDialogError(mContext, forbid_message,
-							"",null);
+							"", ThirdSDKUtils.autoLoginFailDialogListener);
 					return;
 				}
 				String forbidErrorstr = retMap.containsKey("errormsg") ? retMap.get("errormsg") : "";
