@@ -137,9 +137,12 @@ public class FennolorSDKActionsTest {
         messaging.onNewToken("token-7");
         messaging.onMessageReceived(new RemoteMessage(null, "2", Collections.<String, String>emptyMap(),
                 new RemoteMessage.Notification("Raid", "starts now")));
+        // A data-only message has no notification part, and still reaches the game.
+        messaging.onMessageReceived(new RemoteMessage(null, "3", Collections.singletonMap("raid", "7"), null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onRefreshFirebaseToken {token=token-7}]", heard("onRefreshFirebaseToken").toString());
         assertTrue(heard("onFirebaseNotification").toString(), heard("onFirebaseNotification").get(0).contains("Body=starts now"));
+        assertEquals(2, heard("onFirebaseNotification").size());
     }
 
     @Test

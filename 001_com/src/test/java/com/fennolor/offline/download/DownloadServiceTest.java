@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +59,10 @@ public class DownloadServiceTest {
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("RANGE");
             int from = 0;
+            // A server that ignores ranges sends the whole body for whole.bin.
+            if (exchange.getRequestURI().getPath().equals("/whole.bin")) {
+                range = null;
+            }
             if (range != null) {
                 ranges.add(range);
                 from = Integer.parseInt(range.replaceAll("\\D", ""));
@@ -143,5 +148,15 @@ public class DownloadServiceTest {
         engine.await(callBack(url("a.bin"), a, -4));
         engine.await("UE4 DownloadService.nativeOnAllDownloadCallBack(-1)");
         assertFalse(a.exists());
+    }
+
+    @Test
+    public void aResumeAnsweredWithTheWholeBodyRewritesTheFile() throws Exception {
+        enoughSpace();
+        File a = tmp.newFile("whole.bin");
+        Files.write(a.toPath(), Arrays.copyOf(BODY, 100));
+        binder.startDownload(url("whole.bin"), a.getPath(), BODY.length);
+        engine.await(callBack(url("whole.bin"), a, 0));
+        assertArrayEquals(BODY, Files.readAllBytes(a.toPath()));
     }
 }

@@ -16,6 +16,8 @@ import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.pay.MyCardPay;
 import com.fennolor.sdk.pay.PayType;
 import com.fennolor.sdk.pay.ZLPayFactory;
+import com.fennolor.sdk.response.CheckPayOrderResponse;
+import com.fennolor.sdk.response.CheckPayReceiptResponse;
 import com.fennolor.sdk.util.AccountSaveInfo;
 import com.fennolor.sdk.util.AccountType;
 
@@ -154,5 +156,17 @@ public class FennoLorSDKPayTest {
         assertEquals(1, payResults.size());
         assertEquals(ZLSDKStatusCode.PAY_FAIL, payResults.get(0)[0]);
         assertEquals("1", ((Map<?, ?>) payResults.get(0)[1]).get("errorCode"));
+    }
+
+    @Test
+    public void anOrderOrReceiptCheckWithoutRetcodeFailsThePay() {
+        FennoLorSDK.mPayListener = payListener;
+        List<Boolean> completed = new ArrayList<>();
+        new CheckPayOrderResponse(activity, ZLPayCallbackListener.PayTypeEnum.GOOGLE, retMap -> completed.add(true)).onResponse("");
+        new CheckPayReceiptResponse(activity, ZLPayCallbackListener.PayTypeEnum.ONESTORE, completed::add).onResponse("{}");
+        assertEquals(Arrays.asList(false), completed);
+        assertEquals(2, payResults.size());
+        assertEquals(ZLSDKStatusCode.PAY_FAIL, payResults.get(0)[0]);
+        assertEquals("onestore", ((Map<?, ?>) payResults.get(1)[1]).get("payType"));
     }
 }

@@ -17,6 +17,7 @@ import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.constant.InitStatus;
 import com.fennolor.sdk.core.util.ZLDeviceIdUtil;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
+import com.fennolor.sdk.response.LoginWithTokenResponse;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -125,6 +126,16 @@ public class FennoLorSDKServerTest {
         assertEquals(ZLSDKSwitchAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(FennoLorSDK.getAccountInfo().getCurAccount());
         assertEquals(ServerJobs.string("password_change_lead_to_token_change_error"), ServerJobs.toastText());
+    }
+
+    @Test
+    public void aFrozenAccountFailsTheLoginOnceItsMessageIsConfirmed() {
+        ServerJobs.loginAsGuest(activity);
+        new LoginWithTokenResponse(activity, FennoLorSDK.getAccountInfo().getCurAccount())
+                .onResponse("{\"retcode\":\"10072\",\"forbid_message\":\"frozen\"}");
+        await(() -> ServerJobs.dialogText("zl_tip_dialog_content").equals("frozen"));
+        ServerJobs.tapDialog("zl_tip_dialog_confirm_btn");
+        await(() -> heard(ZLSDKStatusCode.LOGIN_FAIL));
     }
 
     @Test
