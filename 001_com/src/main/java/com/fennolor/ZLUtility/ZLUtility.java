@@ -545,9 +545,9 @@ public class ZLUtility {
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isAvailable()) {
             NetworkInfo wifiinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if ((android.net.NetworkInfo.State)wifiinfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
+            if (wifiinfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
                 return CONNECT_TYPE_WIFI;
-            } else if ((android.net.NetworkInfo.State)connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED) {
+            } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED) {
                 return CONNECT_TYPE_MOBILE + getNetworkClass(activeNetInfo.getSubtype());
             } else {
                 return CONNECT_TYPE_UNKNOWN;

@@ -777,7 +777,7 @@ public final class FennolorSDK extends SDKBase {
             return "";
         } else if (ZLFunctionName.GET_CHANNEL_TYPE.getFunctionName().equals(functionName)) {
             // channelType comes from the init config as a Param; a channel without one answers "".
-            Param channelType = (Param) getInitConfig().get("channelType");
+            Param channelType = getInitConfig().get("channelType");
             return channelType != null ? channelType.getStringValue() : "";
         } else if (ZLFunctionName.SEND_FACEBOOK_EVENT.getFunctionName().equals(functionName)) {
             String eventName = params.get("eventName");

@@ -174,7 +174,7 @@ public class ErrorConstant {
      */
     public static String GetErrorDesc(String errCode, String defaultDesc) {
         // An unknown code returns null from the table and takes the fallback branch.
-        String errorDesc = (String) getTable().get(errCode);
+        String errorDesc = getTable().get(errCode);
         // An empty value is treated like a missing code.
         if (errorDesc != null && !errorDesc.equals("")) {
             return FennoLorSDK.getResourceString(errorDesc);

@@ -167,7 +167,7 @@ public class LeiDianPay implements IZLPay {
         AccountKey key = FennoLorSDK.getAccountInfo().getCurAccount();
         // This assumes a current account exists and its map has "uni_userid". A null userId is
         // passed through StringUtil.formatString before use.
-        String userId = (String) FennoLorSDK.getAccountInfo().getAccountMap(key).get("uni_userid");
+        String userId = FennoLorSDK.getAccountInfo().getAccountMap(key).get("uni_userid");
         ldGamePayInfo.cpUserId = StringUtil.formatString(userId);
 
         // mChannelPrice comes from the last parsed ext_info and must be a whole number, for

@@ -404,7 +404,7 @@ public class SamsungPay implements IZLPay {
                             // order_id comes from the last stored pay info, not from this
                             // purchase. get_curPayInfo() must be non-null here, so this path
                             // assumes order() has run at least once in this process.
-                            consumePurchase(purchaseId, receipt, (String) FennoLorSDK.get_curPayInfo().get(
+                            consumePurchase(purchaseId, receipt, FennoLorSDK.get_curPayInfo().get(
                                     "order_id"));
                         }
                     }

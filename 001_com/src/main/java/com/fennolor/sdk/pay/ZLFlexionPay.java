@@ -249,8 +249,8 @@ public class ZLFlexionPay implements IZLPay {
         // The ids reported back come from the last order() call, not from the purchase being
         // consumed. With no current pay info, both stay empty strings.
         if (FennoLorSDK.get_curPayInfo() != null) {
-            billId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-            orderid = (String) FennoLorSDK.get_curPayInfo().get("order_id");
+            billId = FennoLorSDK.get_curPayInfo().get("bill_id");
+            orderid = FennoLorSDK.get_curPayInfo().get("order_id");
         }
         ZLLog.getInstance().d(TAG + "consumePurchase billid=" + billId + ",orderid:" + orderid);
 

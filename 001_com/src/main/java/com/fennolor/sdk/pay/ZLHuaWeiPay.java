@@ -412,8 +412,8 @@ public class ZLHuaWeiPay implements IZLPay {
         // Ignores every request code except the one passed to startResolutionForResult in pay().
         if (REQ_CODE_BUY == requestCode) {
             //从当前支付信息中取bill_id字段
-            String bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-            String orderId = (String) FennoLorSDK.get_curPayInfo().get("order_id");
+            String bill_id = FennoLorSDK.get_curPayInfo().get("bill_id");
+            String orderId = FennoLorSDK.get_curPayInfo().get("order_id");
             final HashMap<String,String> retMap = new HashMap<String,String>();
             retMap.put("orderId", orderId);
             retMap.put("billId", bill_id);
@@ -546,8 +546,8 @@ public class ZLHuaWeiPay implements IZLPay {
         // that case the ids may also belong to a different order than the purchase being consumed.
         String bill_id = "", orderId = "";
         if(FennoLorSDK.get_curPayInfo()!=null) {
-            bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-            orderId = (String) FennoLorSDK.get_curPayInfo().get("order_id");
+            bill_id = FennoLorSDK.get_curPayInfo().get("bill_id");
+            orderId = FennoLorSDK.get_curPayInfo().get("order_id");
         }
 
         final HashMap<String,String> retMap = new HashMap<String,String>();

@@ -253,7 +253,7 @@ public class ZLXsollaPay implements IZLPay {
                                         final AccountKey curKey = FennoLorSDK.getAccountInfo().getCurAccount();
                                         // Null-safe formatting of the account's uni_userid; a
                                         // missing current account would fail before this point.
-                                        final String playerId = StringUtil.formatString((String) FennoLorSDK.getAccountInfo().getAccountMap(curKey).get("uni_userid"));
+                                        final String playerId = StringUtil.formatString(FennoLorSDK.getAccountInfo().getAccountMap(curKey).get("uni_userid"));
                                         // These custom parameters travel with the Xsolla order so
                                         // the server can link the payment to the bill, player and
                                         // role.
@@ -343,8 +343,8 @@ public class ZLXsollaPay implements IZLPay {
         if (requestCode == RC_PAYSTATION) {
             // Both ids are read from the shared pay-info table, so a second order started before
             // this result arrives would be reported with the wrong ids.
-            String bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-            String order_id = (String) FennoLorSDK.get_curPayInfo().get("order_id");
+            String bill_id = FennoLorSDK.get_curPayInfo().get("bill_id");
+            String order_id = FennoLorSDK.get_curPayInfo().get("order_id");
             HashMap<String, String> returnMap = new HashMap<String, String>();
             returnMap.put("orderId", order_id);
             returnMap.put("billId", bill_id);

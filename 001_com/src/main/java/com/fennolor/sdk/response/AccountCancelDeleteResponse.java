@@ -45,7 +45,7 @@ public class AccountCancelDeleteResponse extends HttpResponseListener {
         // 关闭等待对话框
         FennoLorSDK.closeDialog();
 
-        String retcode = (String) retMap.get("retcode");
+        String retcode = retMap.get("retcode");
 
         // A missing or empty retcode is reported to the global SDK listener as a connection error,
         // not to mLoginFailListener.
@@ -76,7 +76,7 @@ public class AccountCancelDeleteResponse extends HttpResponseListener {
         }
         String errorDesc = "";
         if (retMap.containsKey("errormsg")) {
-            errorDesc = (String) retMap.get("errormsg");
+            errorDesc = retMap.get("errormsg");
         }
         FennoLorSDK.showDialogError(mContext, ErrorConstant.GetErrorDesc(retcode, errorDesc), "", mLoginFailListener);
         ZLLog.getInstance().d("AccountCancelDeleteResponse error: " + retcode);

@@ -61,7 +61,7 @@ public class CheckPayOrderResponse extends HttpResponseListener {
 
         FennoLorSDK.closeDialog();
 
-        String retcode = (String) retMap.get("retcode");
+        String retcode = retMap.get("retcode");
 
         if (retcode == null || "".equals(retcode)) {
             ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + responseInfo + "}");
@@ -70,7 +70,7 @@ public class CheckPayOrderResponse extends HttpResponseListener {
             return;
         }
 
-        final String billId = (String) retMap.get("bill_id");
+        final String billId = retMap.get("bill_id");
         // checkPayAndRetryErrorCode decides success from retcode and bill_id. On false the game
         // gets a pay failure, either at once or after the user dismisses the error dialog.
         if (!ZLPayFactory.getPay().checkPayAndRetryErrorCode(retcode, billId)) {
@@ -83,7 +83,7 @@ public class CheckPayOrderResponse extends HttpResponseListener {
             }
             String errorDesc = "";
             if (retMap.containsKey("errormsg")) {
-                errorDesc = (String) retMap.get("errormsg");
+                errorDesc = retMap.get("errormsg");
             }
 
             FennoLorSDK.showDialogError((Activity) mContext, ErrorConstant.GetErrorDesc(retcode, errorDesc), "", new ZLCallbackListener() {

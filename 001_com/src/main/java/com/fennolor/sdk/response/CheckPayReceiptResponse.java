@@ -56,7 +56,7 @@ public class CheckPayReceiptResponse extends HttpResponseListener {
 
         FennoLorSDK.closeDialog();
 
-        String retcode = (String) retMap.get("retcode");
+        String retcode = retMap.get("retcode");
 
         // A missing retcode ends the request as failed and reports the failure to the game.
         if (retcode == null || "".equals(retcode)) {
@@ -81,7 +81,7 @@ public class CheckPayReceiptResponse extends HttpResponseListener {
             }
             String errorDesc = "";
             if (retMap.containsKey("errormsg")) {
-                errorDesc = (String) retMap.get("errormsg");
+                errorDesc = retMap.get("errormsg");
             }
             FennoLorSDK.showDialogError((Activity) mContext, ErrorConstant.GetErrorDesc(retcode, errorDesc), "", new ZLCallbackListener() {
                 @Override

@@ -93,8 +93,8 @@ public class CommonOrderResponse extends HttpResponseListener {
         try {
             // The ids are copied into the current pay info, if any, so later steps can find this
             // bill and order.
-            String bill_id = StringUtil.formatString((String) retMap.get("bill_id"));
-            String order_id = StringUtil.formatString((String) retMap.get("order_id"));
+            String bill_id = StringUtil.formatString(retMap.get("bill_id"));
+            String order_id = StringUtil.formatString(retMap.get("order_id"));
             if (null != FennoLorSDK.get_curPayInfo()) {
                 FennoLorSDK.get_curPayInfo().put("bill_id", bill_id);
                 FennoLorSDK.get_curPayInfo().put("order_id", order_id);

@@ -99,7 +99,7 @@ public class GetCaptchaRandKeyResponse extends HttpResponseListener {
 
             String errormsg = "";
             if (retMap.containsKey("errormsg")) {
-                errormsg = (String) retMap.get("errormsg");
+                errormsg = retMap.get("errormsg");
             }
             FennoLorSDK.showDialogError(mContext, ErrorConstant.GetErrorDesc(retcode, errormsg), "", null);
             ZLLog.getInstance().d("GetCaptchaRandKeyResponse error: " + retcode);
@@ -116,7 +116,7 @@ public class GetCaptchaRandKeyResponse extends HttpResponseListener {
             @Override
                 public void onResponse(final String sig) {
                 try {
-                    String rand = (String) retMap.get("rand");
+                    String rand = retMap.get("rand");
                     // Without "rand" no rand_sign can be made, so the request is never sent.
                     if (null == rand || "".equals(rand)) {
                         FennoLorSDK.showDialogError(mContext, FennoLorSDK.getResourceString("parameter_error"), "", null);

@@ -69,7 +69,7 @@ public class GetCaptchaResponse extends HttpResponseListener {
 
             String errormsg = "";
             if (retMap.containsKey("errormsg")) {
-                errormsg = (String) retMap.get("errormsg");
+                errormsg = retMap.get("errormsg");
             }
             FennoLorSDK.showDialogError(mContext, ErrorConstant.GetErrorDesc(retcode, errormsg), "", null);
             ZLLog.getInstance().d("GetCaptchaResponse error: " + retcode);

@@ -56,7 +56,7 @@ public class GetGooglePayBindInfoResponse extends HttpResponseListener {
 
             String errormsg = "";
             if (retMap.containsKey("errormsg")) {
-                errormsg = (String) retMap.get("errormsg");
+                errormsg = retMap.get("errormsg");
             }
 
             // Otherwise the failure reaches the game only after the dialog is answered.

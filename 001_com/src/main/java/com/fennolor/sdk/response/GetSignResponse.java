@@ -60,12 +60,12 @@ public class GetSignResponse extends HttpResponseListener {
             try {
                 // The signature and its lifetime are saved before the waiting listener is called,
                 // so it can rely on the saved values.
-                FennoLorSDK.getAccountInfo().SaveSignature((String) retMap.get("sig"));
-                FennoLorSDK.getAccountInfo().SaveSignLife((String) retMap.get("life"));
+                FennoLorSDK.getAccountInfo().SaveSignature(retMap.get("sig"));
+                FennoLorSDK.getAccountInfo().SaveSignLife(retMap.get("life"));
                 
-                ZLLog.getInstance().i("10000020", "{sig=" + (String) retMap.get("sig") + "}");
+                ZLLog.getInstance().i("10000020", "{sig=" + retMap.get("sig") + "}");
                 if (zlGetHttpInfoCallbackListener != null)
-                    this.zlGetHttpInfoCallbackListener.onResponse((String) retMap.get("sig"));
+                    this.zlGetHttpInfoCallbackListener.onResponse(retMap.get("sig"));
             } catch (Exception e) {
                 ZLLog.getInstance().w("10000019", e.getMessage());
                 Log.e("", "", e);
@@ -93,7 +93,7 @@ public class GetSignResponse extends HttpResponseListener {
 
             String errormsg = "";
             if (retMap.containsKey("errormsg")) {
-                errormsg = (String) retMap.get("errormsg");
+                errormsg = retMap.get("errormsg");
             }
 
             FennoLorSDK.showDialogError(mContext, ErrorConstant.GetErrorDesc(retcode, errormsg), "", new ZLCallbackListener() {

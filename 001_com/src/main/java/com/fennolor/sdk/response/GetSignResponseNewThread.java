@@ -59,7 +59,7 @@ public class GetSignResponseNewThread extends HttpResponseListener
 		// The progress dialog is closed before any branch, so every exit path, including the early
 		// returns, leaves it dismissed.
 		FennoLorSDK.closeDialog();
-		final String retcode = (String) retMap.get("retcode");
+		final String retcode = retMap.get("retcode");
 		if(retcode == null || "".equals(retcode)) {
 			ZLLog.getInstance().i("90000002",
 					"{url="+url

@@ -39,7 +39,7 @@ public class GetUserJsonWebTokenResponse extends HttpResponseListener {
                             + "}");
         }
         FennoLorSDK.closeDialog();
-        final String retcode = (String) retMap.get("retcode");
+        final String retcode = retMap.get("retcode");
         // A missing retcode also takes this failure path, since null never equals "0".
         if (!"0".equals(retcode)){
             ZLLog.getInstance().i("90000002",

@@ -43,7 +43,7 @@ public class ReSetPasswordNewResponse extends HttpResponseListener{
 			ZLLog.getInstance().w("90000003","{url="+url+",requestParam="+requestParam+"}");
 		}
 		FennoLorSDK.closeDialog();
-		String retcode = (String) retMap.get("retcode");
+		String retcode = retMap.get("retcode");
 		if(!"0".equals(retcode)) 
 		{
 			ZLLog.getInstance().i("90000002","{url="+url+",requestParam="+requestParam+",responseParam="+param+"}");

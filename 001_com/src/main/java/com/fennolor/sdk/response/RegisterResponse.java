@@ -54,7 +54,7 @@ public class RegisterResponse extends HttpResponseListener{
 					"{url=" + url + ",requestParam=" + requestParam + "}");
 		}
 		FennoLorSDK.closeDialog();
-		String retcode = (String) retMap.get("retcode");
+		String retcode = retMap.get("retcode");
 		
 		if (!"0".equals(retcode)) {
 			ZLLog.getInstance().i(

@@ -37,7 +37,7 @@ public class ThirdSDKLoginResponse extends HttpResponseListener{
 			ZLLog.getInstance().w("90000003","{url="+url+",requestParam="+requestParam+"}");
 		}
 		FennoLorSDK.closeDialog();
-		final String code = (String) retMap.get("retcode");
+		final String code = retMap.get("retcode");
 		boolean bSuccess = "0".equals(code);
 		if(!bSuccess) {
 			ZLLog.getInstance().i("90000002","{url="+url+",requestParam="+requestParam+",responseParam="+param+"}");
@@ -53,7 +53,7 @@ public class ThirdSDKLoginResponse extends HttpResponseListener{
 			// 10072 shows the server's forbid_message when it is present; otherwise it falls back
 			// to the usual login-fail handling.
 			if("10072".equals(code)){
-				String forbid_message = (String)retMap.get("forbid_message");
+				String forbid_message = retMap.get("forbid_message");
 				if(forbid_message != null && !"".equals(forbid_message)){
 					FennoLorSDK.showDialogError(mContext, forbid_message,
 							"", ThirdSDKUtils.autoLoginFailDialogListener);

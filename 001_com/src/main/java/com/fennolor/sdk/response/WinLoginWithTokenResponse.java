@@ -38,7 +38,7 @@ public class WinLoginWithTokenResponse extends HttpResponseListener {
         // The loading dialog is closed before any early return, so every reply path removes it.
         FennoLorSDK.closeDialog();
 
-        String retcode = (String) dataMap.get("retcode");
+        String retcode = dataMap.get("retcode");
 
         if (null == retcode || "".equals(retcode)) {
             ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + strResponse + "}");
@@ -55,10 +55,10 @@ public class WinLoginWithTokenResponse extends HttpResponseListener {
                 // For code 10072 the server's forbid_message is preferred; the generic description
                 // is used only when that message is null or empty.
                 if ("10072".equals(retcode)) {
-                    String forbid_message = (String) dataMap.get("forbid_message");
+                    String forbid_message = dataMap.get("forbid_message");
 
                     if ((forbid_message == null) || ("".equals(forbid_message))) {
-                        String errormsg = dataMap.containsKey("errormsg") ? (String) dataMap.get("errormsg") : "";
+                        String errormsg = dataMap.containsKey("errormsg") ? dataMap.get("errormsg") : "";
                         FennoLorSDK.showShortToast(ErrorConstant.GetErrorDesc(retcode, errormsg));
                     } else {
                         FennoLorSDK.showShortToast(forbid_message);
@@ -66,7 +66,7 @@ public class WinLoginWithTokenResponse extends HttpResponseListener {
                     return;
                 }
 
-                String errormsg = dataMap.containsKey("errormsg") ? (String) dataMap.get("errormsg") : "";
+                String errormsg = dataMap.containsKey("errormsg") ? dataMap.get("errormsg") : "";
                 FennoLorSDK.showShortToast(ErrorConstant.GetErrorDesc(retcode, errormsg));
 
                 ZLLog.getInstance().d("WinLoginWithTokenResponse error: " + retcode);

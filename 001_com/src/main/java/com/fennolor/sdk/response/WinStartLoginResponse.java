@@ -46,7 +46,7 @@ public class WinStartLoginResponse extends HttpResponseListener {
 
         FennoLorSDK.closeDialog();
 
-        retcode = (String) dataMap.get("retcode");
+        retcode = dataMap.get("retcode");
 
         // A missing or empty retcode is treated as a failed reply: it is logged and nothing is
         // shown to the user.
@@ -63,10 +63,10 @@ public class WinStartLoginResponse extends HttpResponseListener {
                 // Same error handling as the token login reply: forbid_message wins for 10072,
                 // otherwise the generic description.
                 if ("10072".equals(retcode)) {
-                    String forbid_message = (String) dataMap.get("forbid_message");
+                    String forbid_message = dataMap.get("forbid_message");
 
                     if ((forbid_message == null) || ("".equals(forbid_message))) {
-                        String errormsg = dataMap.containsKey("errormsg") ? (String) dataMap.get("errormsg") : "";
+                        String errormsg = dataMap.containsKey("errormsg") ? dataMap.get("errormsg") : "";
                         FennoLorSDK.showShortToast(ErrorConstant.GetErrorDesc(retcode, errormsg));
                     } else {
                         FennoLorSDK.showShortToast(forbid_message);
@@ -74,7 +74,7 @@ public class WinStartLoginResponse extends HttpResponseListener {
                     return;
                 }
 
-                String errormsg = dataMap.containsKey("errormsg") ? (String) dataMap.get("errormsg") : "";
+                String errormsg = dataMap.containsKey("errormsg") ? dataMap.get("errormsg") : "";
                 FennoLorSDK.showShortToast(ErrorConstant.GetErrorDesc(retcode, errormsg));
 
                 ZLLog.getInstance().d("WinStartLoginResponse error: " + retcode);
