@@ -374,14 +374,14 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 if (!request.isForMainFrame())
                     return;
                 isError = true;isSuccess = false;
-                ZLBrowser.callBack(2); // 加载失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED); // 加载失败
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 isError = true;isSuccess = false;
-                ZLBrowser.callBack(2); // 加载失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED); // 加载失败
             }
 
             @Override
@@ -390,14 +390,14 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 if (!request.isForMainFrame())
                     return;
                 isError = true;isSuccess = false;
-                ZLBrowser.callBack(2); // 加载失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED); // 加载失败
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
                 isError = true;isSuccess = false;
-                ZLBrowser.callBack(2); // 加载失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED); // 加载失败
             }
 
             @Override
@@ -405,7 +405,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 super.onPageFinished(view, url);
                 if( !isError ) {
                     isSuccess = true;
-                    ZLBrowser.callBack(1); // 加载成功
+                    ZLBrowser.callBack(ZLBrowser.LOAD_SUCCESS); // 加载成功
                 }
                 isError = false;
                 updateImageState();
@@ -413,7 +413,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
         });
 
         if (url != null){
-            ZLBrowser.callBack(0); // 开始加载
+            ZLBrowser.callBack(ZLBrowser.START_LOAD); // 开始加载
             if( !TextUtils.isEmpty(mHeader) ){
                 try {
                     JSONObject jsonObject = new JSONObject(mHeader);
@@ -448,7 +448,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
         mWebView.clearView();
         mWebView.removeAllViews();
         mWebView.destroy();
-        ZLBrowser.callBack(3); // 关闭页面
+        ZLBrowser.callBack(ZLBrowser.WEB_CLOSE); // 关闭页面
     }
 
     private boolean loadUrl(WebView view, String url){
@@ -463,7 +463,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); // 调起系统应用失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); // 调起系统应用失败
             }
         }else {
             try {
@@ -471,7 +471,7 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); // 调起系统应用失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); // 调起系统应用失败
             }
         }
         return true;
@@ -814,9 +814,9 @@ public class BrowserWindow implements IBrowserView,View.OnClickListener,View.OnT
                 Map<String,String> backMap = new HashMap<>();
                 backMap.put("rand",rand);
                 backMap.put("ticket",ticket);
-                ZLBrowser.callBack(5, backMap); // 验证成功
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_SUCCESS, backMap); // 验证成功
             }else{
-                ZLBrowser.callBack(6); // 验证失败
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_CLOSE); // 验证失败
             }
         }
 
