@@ -940,7 +940,7 @@ public class ZLUtility {
                 Log.e(TAG, "Was not able to restart application, mStartActivity null");
                 return;
             }
-            mStartActivity.addFlags(67108864);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int mPendingIntentId = 1105218881;
             // FLAG_CANCEL_CURRENT replaces any pending intent left over from an earlier restart
             // that uses the same id.
