@@ -617,9 +617,9 @@ public class ZLIronSourceAdsManager {
                 case "isRewardedVideoPlacementCapped": {
                     String placementName = extras.get("placementName");
                     if (!TextUtils.isEmpty(placementName)) {
-                        boolean isAvailable = IronSource.isRewardedVideoPlacementCapped(placementName);
+                        boolean isCapped = IronSource.isRewardedVideoPlacementCapped(placementName);
                         // A capped placement is not available.
-                        object.put("isAvailable", !isAvailable);
+                        object.put("isAvailable", !isCapped);
                     } else {
                         Log.e(TAG, "isRewardedVideoPlacementCapped: placementName 为空或空字符串");
                         object.put("errorMsg", "placementName is empty");
@@ -645,13 +645,13 @@ public class ZLIronSourceAdsManager {
                 case "isBannerPlacementCapped": {
                     String placementName = extras.get("placementName");
                     if (!TextUtils.isEmpty(placementName)) {
-                        boolean isAvailable = IronSource.isBannerPlacementCapped(placementName);
-                        if (!isAvailable) {
+                        boolean isCapped = IronSource.isBannerPlacementCapped(placementName);
+                        if (!isCapped) {
                             ZLLog.getInstance().d("50000038", "");
                         } else {
                             ZLLog.getInstance().d("50000039", "");
                         }
-                        object.put("isAvailable", !isAvailable);
+                        object.put("isAvailable", !isCapped);
                     } else {
                         Log.e(TAG, "isBannerPlacementCapped: placementName 为空或空字符串");
                         object.put("errorMsg", "placementName is empty");
