@@ -11,12 +11,18 @@ import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.plugin.FennoLorSDK;
 import com.fennolor.sdk.util.StringUtil;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Singleton holder plus static helpers that configure and query the Tencent HTTP DNS resolver.
  */
 public class TencenHttpDnsMgr {
 
     private static TencenHttpDnsMgr instance;
+    private static final Map<String, DnsCallback> PENDING_CALLBACKS = new ConcurrentHashMap<>();
+    private static final AtomicInteger LOOKUP_SEQ = new AtomicInteger();
 
     /**
      * Double-checked locking; the field is not volatile, so only the synchronized check is
@@ -127,8 +133,10 @@ public class TencenHttpDnsMgr {
             callback.onResult("");
             return;
         }
-        // Setting a new observer replaces the previous one, so overlapping lookups may deliver
-        // results to the most recent callback.
+        // The observer is set on the shared resolver; each lookup's callback is kept under its tag
+        // and taken back when the response with that tag arrives.
+        final String lookupTag = System.currentTimeMillis() + "-" + LOOKUP_SEQ.incrementAndGet();
+        PENDING_CALLBACKS.put(lookupTag, callback);
         MSDKDnsResolver.getInstance().setHttpDnsResponseObserver(new b_2() {
             @Override
             public void a(String s, String s1, Object o) {
@@ -137,11 +145,14 @@ public class TencenHttpDnsMgr {
                 // Of several ";"-separated addresses only the first is kept.
                 if (result.contains(";"))
                     result = result.split(";")[0];
-                callback.onResult(result);
+                DnsCallback pending = s == null ? null : PENDING_CALLBACKS.remove(s);
+                if (pending != null) {
+                    pending.onResult(result);
+                }
             }
         });
-        // The current time in milliseconds is passed as the lookup's identifying string.
-        MSDKDnsResolver.getInstance().getAddrByNameAsync(domain, System.currentTimeMillis() + "");
+        // The current time in milliseconds plus a sequence number is passed as the lookup's tag.
+        MSDKDnsResolver.getInstance().getAddrByNameAsync(domain, lookupTag);
     }
 
     public interface DnsCallback {
