@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.tencent.msdk.dns.DnsConfig;
 import com.tencent.msdk.dns.MSDKDnsResolver;
-import com.tencent.msdk.dns.b_2;
+import com.tencent.msdk.dns.HttpDnsResponseObserver;
 import com.fennolor.log.ZLLog;
 import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.plugin.FennoLorSDK;
@@ -137,15 +137,15 @@ public class TencenHttpDnsMgr {
         // and taken back when the response with that tag arrives.
         final String lookupTag = System.currentTimeMillis() + "-" + LOOKUP_SEQ.incrementAndGet();
         PENDING_CALLBACKS.put(lookupTag, callback);
-        MSDKDnsResolver.getInstance().setHttpDnsResponseObserver(new b_2() {
+        MSDKDnsResolver.getInstance().setHttpDnsResponseObserver(new HttpDnsResponseObserver() {
             @Override
-            public void a(String s, String s1, Object o) {
-                ZLLog.getInstance().d("10000028", o + "");
-                String result = (String) o;
+            public void onHttpDnsResponse(String tag, String domainSemicolonSep, Object ipResult) {
+                ZLLog.getInstance().d("10000028", ipResult + "");
+                String result = (String) ipResult;
                 // Of several ";"-separated addresses only the first is kept.
                 if (result.contains(";"))
                     result = result.split(";")[0];
-                DnsCallback pending = s == null ? null : PENDING_CALLBACKS.remove(s);
+                DnsCallback pending = tag == null ? null : PENDING_CALLBACKS.remove(tag);
                 if (pending != null) {
                     pending.onResult(result);
                 }
