@@ -11,6 +11,8 @@ import com.kakao.sdk.common.model.AuthError;
 import com.kakao.sdk.common.model.AuthErrorCause;
 import com.kakao.sdk.user.UserApiClient;
 import com.kakao.sdk.user.model.AccessTokenInfo;
+import com.kakao.sdk.user.model.Account;
+import com.kakao.sdk.user.model.Profile;
 import com.kakao.sdk.user.model.User;
 
 import java.util.HashMap;
@@ -294,7 +296,9 @@ public class ZLThirdSDKKaKao extends ZLThirdSDKBase {
                     } else if (user != null) {
                         // getKakaoAccount and getProfile may be null when the user did not
                         // consent to them, so both are checked here and in the JSON that follows.
-                        Log.i(TAG, "获取用户信息成功 用户ID: " + user.getId() + " 用户邮箱：" + (user.getKakaoAccount() != null ? user.getKakaoAccount().getEmail() : null));
+                        Account account = user.getKakaoAccount();
+                        Profile profile = account != null ? account.getProfile() : null;
+                        Log.i(TAG, "获取用户信息成功 用户ID: " + user.getId() + " 用户邮箱：" + (account != null ? account.getEmail() : null));
 
                         try {
                             extras.put("state", "0");
@@ -303,9 +307,9 @@ public class ZLThirdSDKKaKao extends ZLThirdSDKBase {
                             // The result is a JSON string inside the extras map, because the map
                             // only holds string values.
                             jo.put("userId", user.getId());
-                            jo.put("userEmail", user.getKakaoAccount() != null ? user.getKakaoAccount().getEmail() : null);
-                            jo.put("userNickname", user.getKakaoAccount() != null && user.getKakaoAccount().getProfile() != null ? user.getKakaoAccount().getProfile().getNickname() : null);
-                            jo.put("userThumbnailImageUrl", user.getKakaoAccount() != null && user.getKakaoAccount().getProfile() != null ? user.getKakaoAccount().getProfile().getThumbnailImageUrl() : null);
+                            jo.put("userEmail", account != null ? account.getEmail() : null);
+                            jo.put("userNickname", profile != null ? profile.getNickname() : null);
+                            jo.put("userThumbnailImageUrl", profile != null ? profile.getThumbnailImageUrl() : null);
 
                             extras.put("result", jo.toString());
                         } catch (JSONException e) {
