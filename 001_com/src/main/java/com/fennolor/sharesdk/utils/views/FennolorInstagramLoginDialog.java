@@ -69,12 +69,7 @@ public class FennolorInstagramLoginDialog extends Dialog {
                 // Reports the token carried by the redirect target, if any, then stops loading and
                 // closes the dialog; onStop then reports null unless a token was seen.
                 if (url.startsWith(redirectUrl)) {
-                    if (url.contains("access_token=")) {
-                        isLoginSuccessed = true;
-                        String appToken = Uri.parse(url).getEncodedFragment();
-                        appToken = appToken.substring(appToken.indexOf("=") + 1);
-                        listener.onTokenReceived(appToken);
-                    }
+                    takeToken(url);
                     dismiss();
                     return true;
                 }
@@ -84,6 +79,10 @@ public class FennolorInstagramLoginDialog extends Dialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                takeToken(url);
+            }
+
+            private void takeToken(String url) {
                 // Takes everything after the first "=" in the fragment, so "access_token=abc"
                 // gives "abc", and any later fields stay attached.
                 if (url.contains("access_token=")) {
