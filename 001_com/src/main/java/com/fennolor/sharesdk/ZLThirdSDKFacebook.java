@@ -283,12 +283,7 @@ public class ZLThirdSDKFacebook  extends ZLThirdSDKBase{
                                                     callback.put("msg", object.toString());
                                                     _callback.onCustomActionCallback(callback);
                                                 } else {
-                                                    Log.e(TAG, "customAction Faceboook 获取用户信息失败！");
-
-                                                    HashMap<String, String> callback = new HashMap<>();
-                                                    callback.put("state", "-1");
-                                                    callback.put("msg", "customAction requestFacebookUserInfo error!");
-                                                    _callback.onCustomActionCallback(callback);
+                                                    userInfoFailed(_callback);
                                                 }
                                             }
                                         }
@@ -305,11 +300,7 @@ public class ZLThirdSDKFacebook  extends ZLThirdSDKBase{
                         }
                     });
                 } else {
-                    Log.e(TAG, "customAction Faceboook 获取用户信息失败！");
-                    HashMap<String, String> callback = new HashMap<>();
-                    callback.put("state", "-1");
-                    callback.put("msg", "customAction requestFacebookUserInfo error!");
-                    _callback.onCustomActionCallback(callback);
+                    userInfoFailed(_callback);
                 }
             }catch (Exception e)
             {
@@ -358,6 +349,15 @@ public class ZLThirdSDKFacebook  extends ZLThirdSDKBase{
      * @param oldAccessToken 旧的token，可空
      * @param newAccessToken 可空，为空说明退出登陆或者过期
      */
+    private void userInfoFailed(ZLThirdSDKCustomActionCallback _callback) {
+        Log.e(TAG, "customAction Faceboook 获取用户信息失败！");
+
+        HashMap<String, String> callback = new HashMap<>();
+        callback.put("state", "-1");
+        callback.put("msg", "customAction requestFacebookUserInfo error!");
+        _callback.onCustomActionCallback(callback);
+    }
+
     private void onLoginStateChange(AccessToken oldAccessToken, AccessToken newAccessToken) {
         if(mTokenExpiredCallback == null) {
             return;
