@@ -222,10 +222,9 @@ public class MiPay implements IZLPay {
                         quantity = purchase.getQuantity();
                     }
 
-                    // miPayInfo is dereferenced here before the null check in the -1 branch, so a
-                    // null miPayInfo throws and lands in the catch, which reports PAY_FAIL with
-                    // CODE_EXCEPTION instead of the state-specific result.
-                    String billId = miPayInfo.getObfuscatedProfileId();
+                    // A callback without miPayInfo still gets its state-specific result, with an
+                    // empty bill id.
+                    String billId = miPayInfo == null ? null : miPayInfo.getObfuscatedProfileId();
                     // billId is normalised to "" so the result map and log lines never carry a
                     // null bill id for the listener.
                     billId = billId == null ? "" : billId;
@@ -306,8 +305,8 @@ public class MiPay implements IZLPay {
                     ZLLog.getInstance().e("30000013",e);
                     ZLLog.getInstance().d(TAG + " onPay catch error! error msg = " +e.getMessage());
 
-                    // Any exception in handling, including a null miPayInfo, is reported to the
-                    // listener as PAY_FAIL with CODE_EXCEPTION so the caller is not left waiting.
+                    // Any exception in handling is reported to the listener as PAY_FAIL with
+                    // CODE_EXCEPTION so the caller is not left waiting.
                     if(FennoLorSDK.mPayListener != null){
                         resultData.put("errorCode",ZLPayCallbackListener.PayErrorCodeEnum.CODE_EXCEPTION.getValue());
                         FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, resultData);

@@ -371,8 +371,8 @@ public class ZLSDKSwitchAccountActivity extends ZLSDKActivity implements View.On
             @Override
             public void onResponse(String sig) {
 
-                // The loading dialog is shown before the token check. An empty-token return below
-                // does not dismiss it here.
+                // The loading dialog is shown before the token check; an empty-token return below
+                // closes it again.
                 FennoLorSDK.showDialogLoading(ZLSDKSwitchAccountActivity.this, FennoLorSDK.getResourceMsg("info_msg_signing_in"));
 
                 String extInfo = null;
@@ -386,6 +386,7 @@ public class ZLSDKSwitchAccountActivity extends ZLSDKActivity implements View.On
                 // expired-token toast is shown only when FennoLorSDK.checkCurContext() passes;
                 // otherwise the method returns without any message.
                 if (token == null || token.equals("")) {
+                    FennoLorSDK.closeDialog();
                     if(FennoLorSDK.checkCurContext() == false){
                         return;
                     }

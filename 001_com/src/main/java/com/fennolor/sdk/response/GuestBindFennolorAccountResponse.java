@@ -39,9 +39,8 @@ public class GuestBindFennolorAccountResponse extends HttpResponseListener {
 		
 		FennoLorSDK.closeDialog();
 		
-		// This reply is keyed "rescode", unlike the "retcode" used by the login replies; a missing
-		// or empty code is only logged and no dialog is shown.
-		String retcode = result.get("rescode");
+		// A missing or empty code is only logged and no dialog is shown.
+		String retcode = result.get("retcode");
 		if(retcode == null || "".equals(retcode)) {
 			ZLLog.getInstance().i("90000002", "{url=" + url + ",requestParam=" + requestParam + ",responseParam=" + response + "}");
 			return;
@@ -66,17 +65,15 @@ public class GuestBindFennolorAccountResponse extends HttpResponseListener {
 			}
 			
 			if("10072".equals(retcode)) {
-				// The freeze message here is read from "err_messige", and the fallback text from
-				// "messige", so other login replies' key names do not apply.
-				String forbid_message = result.get("err_messige");
+				String forbid_message = result.get("forbid_message");
 				if(forbid_message != null && !"".equals(forbid_message)) {
 					FennoLorSDK.showDialogError(mContext, forbid_message, "", null);
 					return;
 				}
 			}
 			String messige = "";
-			if(result.containsKey("messige")) {
-				messige = result.get("messige");
+			if(result.containsKey("errormsg")) {
+				messige = result.get("errormsg");
 			}
 			String erroDesc = ErrorConstant.GetErrorDesc(retcode, messige);
 			FennoLorSDK.showDialogError(mContext, erroDesc, "", null);

@@ -10,21 +10,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.fennolor.sdk.http.ZLSDKStatusCode;
+import com.fennolor.sdk.util.AccountKey;
 import com.fennolor.sdk.util.ButtonTimerUtil;
 import com.fennolor.sdk.util.MD5Util;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /** The register, password reset and Fennolor sign-in screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,17 @@ public class AccountScreensTest {
         await(() -> heard(ZLSDKStatusCode.LOGIN_SUCCESS));
         assertEquals("/v2/login_with_token", server.requests().get(server.requests().size() - 1));
         assertEquals(guest, FennoLorSDK.getUserId());
+
+        // A saved account without a token can't start: the loading dialog closes and the expiry is told.
+        AccountKey key = FennoLorSDK.getAccountInfo().getCurAccount();
+        Map<String, String> saved = FennoLorSDK.getAccountInfo().getAccountMap(key);
+        saved.put("token", "");
+        game.getSharedPreferences("FennoLorSDK", Context.MODE_PRIVATE).edit()
+                .putString(key.getKeyString(), new JSONObject(saved).toString()).commit();
+        click(switchScreen(), "zl_sdk_switch_account_start_game_btn");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServerJobs.string("info_msg_token_outofdate"), ServerJobs.toastText());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

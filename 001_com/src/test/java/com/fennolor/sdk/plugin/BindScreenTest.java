@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.fennolor.sdk.http.ZLSDKStatusCode;
+import com.fennolor.sdk.response.GuestBindFennolorAccountResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,21 @@ public class BindScreenTest {
         await(() -> heard(ZLSDKStatusCode.REFRESH_ACCOUNTINFO));
         assertNull(server.account(facebook.openid));
         assertEquals(facebook.linked.get(0).openid, FennoLorSDK.getUserId());
+    }
+
+    /** The guest-to-Fennolor bind reply carries its code and messages under the same keys as the other replies. */
+    @Test
+    public void aGuestBindReplyIsReadUnderTheRepliesKeys() {
+        GuestBindFennolorAccountResponse response = new GuestBindFennolorAccountResponse(game);
+        response.onResponse("{\"retcode\":\"19999\",\"errormsg\":\"bind refused\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bind refused", ServerJobs.dialogText("zl_tip_dialog_content"));
+
+        response.onResponse("{\"retcode\":\"0\",\"openid\":\"o-bound\",\"token\":\"t-bound\",\"usertype\":\"0\","
+                + "\"showtype\":\"1\",\"showname\":\"eve\",\"userid\":\"u-bound\"}");
+        assertTrue(heard(ZLSDKStatusCode.GUEST_BIND_ACCOUNT));
+        assertNull(FennoLorSDK.getAccountInfo().getGuestAccount());
+        assertEquals("o-bound", FennoLorSDK.getAccountInfo().getCurAccount().getUserId());
     }
 
     @Test

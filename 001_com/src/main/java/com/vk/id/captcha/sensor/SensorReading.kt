@@ -75,9 +75,11 @@ sealed class SensorReading {
     internal data class Motion(var alpha: Float, var beta: Float, var gamma: Float) : SensorReading() {
 
         companion object {
-            // All three angles are taken from the first value of the array
+            /**
+             * Needs at least three values: alpha, beta, gamma in that order.
+             */
             fun fromArray(values: FloatArray): Motion {
-                return Motion(values[0], values[0], values[0])
+                return Motion(values[0], values[1], values[2])
             }
         }
 
