@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.fennolor.sdk.util.AccountKey;
 import com.fennolor.sdk.util.ButtonTimerUtil;
 import com.fennolor.sdk.util.MD5Util;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,8 +152,7 @@ public class AccountScreensTest {
         AccountKey key = FennoLorSDK.getAccountInfo().getCurAccount();
         Map<String, String> saved = FennoLorSDK.getAccountInfo().getAccountMap(key);
         saved.put("token", "");
-        game.getSharedPreferences("FennoLorSDK", Context.MODE_PRIVATE).edit()
-                .putString(key.getKeyString(), new JSONObject(saved).toString()).commit();
+        FennoLorSDK.getAccountInfo().saveAccountInfo(key.getAccountType(), saved);
         click(switchScreen(), "zl_sdk_switch_account_start_game_btn");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServerJobs.string("info_msg_token_outofdate"), ServerJobs.toastText());
